@@ -1,0 +1,5 @@
+package net.jaldelio.client;
+
+public interface LevelWeatherAccess {
+    float galesHails$syncedRainLevel(float rainLevel);
+}

@@ -1,0 +1,16 @@
+package net.jaldelio.compat;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.phys.Vec3;
+
+/** Client-only camera helpers. */
+public final class ClientCameraCompat {
+	private ClientCameraCompat() {
+	}
+
+	public static Vec3 mainCameraPosition(Minecraft client) {
+		Camera camera = client.gameRenderer.mainCamera();
+		return camera.position();
+	}
+}

@@ -1,0 +1,7 @@
+package net.jaldelio.gamerule;
+
+public enum TornadoDestructionMode {
+    limited,
+    total,
+    cosmetic
+}
