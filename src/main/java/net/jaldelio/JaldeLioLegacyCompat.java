@@ -40,7 +40,7 @@ public final class JaldeLioLegacyCompat {
 		}
 		Identifier legacy = Identifier.fromNamespaceAndPath(LEGACY_NAMESPACE, "perennial_cloud");
 		Identifier current = PERENNIAL_CLOUD_KEY.identifier();
-		if (!registry.containsKey(current) || registry.get(legacy) != null) {
+		if (!registry.containsKey(current) || registry.get(legacy).isPresent()) {
 			return;
 		}
 		try {

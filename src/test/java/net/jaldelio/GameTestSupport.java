@@ -1,0 +1,45 @@
+package net.jaldelio;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.loader.impl.launch.Knot;
+import net.minecraft.client.main.Main;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+
+/** Starts the program once per test run the way the start does, and plays it as the player would. */
+public final class GameTestSupport {
+	private GameTestSupport() {
+	}
+
+	public static synchronized Main game() {
+		if (Main.instance() == null) {
+			Knot.boot();
+			Main.start();
+		}
+		return Main.instance();
+	}
+
+	public static ServerLevel overworld() {
+		return game().server().overworld();
+	}
+
+	public static void tick(int ticks) {
+		for (int i = 0; i < ticks; i++) {
+			game().tick();
+		}
+	}
+
+	/** Runs a console line as the player's command and returns the chat lines it produced. */
+	public static List<String> command(String line) {
+		List<Component> received = game().player().receivedMessages();
+		int before = received.size();
+		game().runCommand(line);
+		List<String> lines = new ArrayList<>();
+		for (Component message : received.subList(before, received.size())) {
+			lines.add(message.getString());
+		}
+		return lines;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for Fabric API's EventFactory: makes array-backed events.
+package net.fabricmc.fabric.api.event;
+
+import java.util.function.Function;
+
+public final class EventFactory {
+    private EventFactory() {
+    }
+
+    public static <T> Event<T> createArrayBacked(Class<? super T> type, Function<T[], T> invokerFactory) {
+        return new Event.ArrayBacked<>(type, invokerFactory);
+    }
+
+    public static <T> Event<T> createArrayBacked(Class<? super T> type, T emptyInvoker, Function<T[], T> invokerFactory) {
+        return new Event.ArrayBacked<>(type, listeners -> listeners.length == 0 ? emptyInvoker : invokerFactory.apply(listeners));
+    }
+}

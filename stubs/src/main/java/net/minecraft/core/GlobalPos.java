@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's GlobalPos: a block position in a given dimension.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+
+public record GlobalPos(ResourceKey<Level> dimension, BlockPos pos) {
+    public static GlobalPos of(ResourceKey<Level> dimension, BlockPos pos) {
+        return new GlobalPos(dimension, pos);
+    }
+
+    public boolean isCloseEnough(ResourceKey<Level> otherDimension, BlockPos otherPos, int maxDistance) {
+        return dimension.equals(otherDimension) && pos.distChessboard(otherPos) <= maxDistance;
+    }
+
+    @Override
+    public String toString() {
+        return dimension + " " + pos;
+    }
+}

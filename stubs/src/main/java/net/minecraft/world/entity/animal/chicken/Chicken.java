@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Chicken: a chicken, a plain mob here (no vanilla behaviour).
+package net.minecraft.world.entity.animal.chicken;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.level.Level;
+
+public class Chicken extends Animal {
+    public Chicken(EntityType<? extends Chicken> type, Level level) {
+        super(type, level);
+    }
+}

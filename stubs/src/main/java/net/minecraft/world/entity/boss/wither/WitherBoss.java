@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's WitherBoss: the wither, a plain flying mob here (no vanilla behaviour).
+package net.minecraft.world.entity.boss.wither;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class WitherBoss extends Monster {
+    public WitherBoss(EntityType<? extends WitherBoss> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected double getDefaultGravity() {
+        return 0.0;
+    }
+}

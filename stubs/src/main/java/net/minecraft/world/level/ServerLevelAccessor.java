@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's ServerLevelAccessor: a server-side level view that can hand out its ServerLevel.
+package net.minecraft.world.level;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+
+public interface ServerLevelAccessor extends LevelAccessor {
+    ServerLevel getLevel();
+
+    default void addFreshEntityWithPassengers(Entity entity) {
+        addFreshEntity(entity);
+        for (Entity passenger : entity.getPassengers()) {
+            addFreshEntityWithPassengers(passenger);
+        }
+    }
+}

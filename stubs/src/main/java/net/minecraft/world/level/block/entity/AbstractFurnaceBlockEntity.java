@@ -1,0 +1,102 @@
+// Stand-in for Minecraft's AbstractFurnaceBlockEntity: input/fuel/result slots; burns fuel while there is input and keeps LIT in step.
+package net.minecraft.world.level.block.entity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.AbstractFurnaceBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntity {
+    public static final int SLOT_INPUT = 0;
+    public static final int SLOT_FUEL = 1;
+    public static final int SLOT_RESULT = 2;
+    public static final int BURN_TIME_STANDARD = 200;
+
+    protected List<ItemStack> items = new ArrayList<>(Collections.nCopies(3, ItemStack.EMPTY));
+    int litTimeRemaining;
+    int litTotalTime;
+    int cookingTimer;
+    int cookingTotalTime = BURN_TIME_STANDARD;
+
+    protected AbstractFurnaceBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+
+    @Override
+    public int getContainerSize() {
+        return items.size();
+    }
+
+    @Override
+    protected List<ItemStack> getItems() {
+        return items;
+    }
+
+    @Override
+    protected void setItems(List<ItemStack> items) {
+        this.items = items;
+    }
+
+    public boolean isLit() {
+        return this.litTimeRemaining > 0;
+    }
+
+    // Burn time of a fuel item by its id (coal-like, wood-like, lava, blaze rods); 0 when it is no fuel.
+    public static int getBurnDuration(ItemStack stack) {
+        if (stack.isEmpty()) {
+            return 0;
+        }
+        Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        if (id == null) {
+            return 0;
+        }
+        String path = id.getPath();
+        return switch (path) {
+            case "coal", "charcoal" -> 1600;
+            case "coal_block" -> 16000;
+            case "lava_bucket" -> 20000;
+            case "blaze_rod" -> 2400;
+            case "stick" -> 100;
+            default -> path.endsWith("_log") || path.endsWith("_planks") || path.endsWith("_wood") ? 300 : 0;
+        };
+    }
+
+    public static void serverTick(ServerLevel level, BlockPos pos, BlockState state, AbstractFurnaceBlockEntity furnace) {
+        boolean wasLit = furnace.isLit();
+        boolean changed = false;
+        if (furnace.isLit()) {
+            furnace.litTimeRemaining--;
+        }
+        ItemStack input = furnace.items.get(SLOT_INPUT);
+        ItemStack fuel = furnace.items.get(SLOT_FUEL);
+        if (!furnace.isLit() && !input.isEmpty()) {
+            int burn = getBurnDuration(fuel);
+            if (burn > 0) {
+                furnace.litTimeRemaining = burn;
+                furnace.litTotalTime = burn;
+                fuel.shrink(1);
+                changed = true;
+            }
+        }
+        if (furnace.isLit() && !input.isEmpty()) {
+            furnace.cookingTimer = Math.min(furnace.cookingTimer + 1, furnace.cookingTotalTime);
+        } else if (furnace.cookingTimer > 0) {
+            furnace.cookingTimer = Math.max(0, furnace.cookingTimer - 2);
+        }
+        if (wasLit != furnace.isLit()) {
+            changed = true;
+            state = state.setValue(AbstractFurnaceBlock.LIT, furnace.isLit());
+            level.setBlock(pos, state, Block.UPDATE_ALL);
+        }
+        if (changed) {
+            furnace.setChanged();
+        }
+    }
+}
