@@ -2,6 +2,7 @@ package net.jaldelio;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.jaldelio.advancement.ModCriteria;
@@ -37,12 +38,14 @@ import net.jaldelio.spawn.PocketCloudNaturalSpawnManager;
 import net.jaldelio.spawn.TornadoNaturalSpawnManager;
 import net.jaldelio.util.TornadoBellWarning;
 import net.jaldelio.util.TornadoInteractionScheduler;
+import net.jaldelio.util.TornadoSleepBlock;
 import net.jaldelio.util.WindSpongeCapture;
 import net.jaldelio.worldgen.ModWorldgen;
 import net.jaldelio.worldgen.PerennialCloudChestLoot;
 import net.jaldelio.worldgen.PerennialCloudWeatherCycle;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 import org.slf4j.Logger;
@@ -120,6 +123,8 @@ public class JaldeLioMod implements ModInitializer {
 			}
 		});
 		ServerTickEvents.START_SERVER_TICK.register(PocketCloudLiftHandler::onStartServerTick);
+		EntitySleepEvents.ALLOW_SLEEPING.register((player, pos) -> player.level() instanceof ServerLevel level
+				&& TornadoSleepBlock.blocksSleep(level, pos) ? Player.BedSleepingProblem.OTHER_PROBLEM : null);
 		LOGGER.info("Gales&Storms initialized.");
 	}
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fabricmc.loader.impl.launch.Knot;
+import net.jaldelio.config.JaldeLioSettings;
 import net.minecraft.client.main.Main;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -17,8 +18,14 @@ public final class GameTestSupport {
 		if (Main.instance() == null) {
 			Knot.boot();
 			Main.start();
+			quietNaturalSpawns();
 		}
 		return Main.instance();
+	}
+
+	/** Natural storms and pocket clouds stay away unless a test asks for them. */
+	public static void quietNaturalSpawns() {
+		JaldeLioSettings.get().spawnFrequencyMultiplier = 0.0f;
 	}
 
 	public static ServerLevel overworld() {

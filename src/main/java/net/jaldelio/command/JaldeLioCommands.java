@@ -287,7 +287,7 @@ public final class JaldeLioCommands {
             boolean allowHeight
     ) {
         RequiredArgumentBuilder<CommandSourceStack, Float> topWidthArg =
-                (RequiredArgumentBuilder<CommandSourceStack, Float>) argument("blocks", funnelTopWidthArgument())
+                (RequiredArgumentBuilder<CommandSourceStack, Float>) argument("width", funnelTopWidthArgument())
                         .executes(ctx -> executeSummon(ctx, withTopWidth(ctx, base)));
         if (allowHeight) {
             topWidthArg.then(
@@ -331,7 +331,7 @@ public final class JaldeLioCommands {
     }
 
     private static SummonStormOptions withTopWidth(CommandContext<CommandSourceStack> ctx, SummonStormOptions base) {
-        return base.withTopWidth(FloatArgumentType.getFloat(ctx, "blocks"));
+        return base.withTopWidth(FloatArgumentType.getFloat(ctx, "width"));
     }
 
     private static int executeSummon(CommandContext<CommandSourceStack> ctx, SummonStormOptions options)

@@ -15,6 +15,7 @@ public final class PocketCloudLifecycle {
         for (PocketCloudEntity cloud : level.getEntities(
                 EntityTypeTest.forClass(PocketCloudEntity.class),
                 cloud -> cloud.isAlive())) {
+            PocketCloudMaterializer.syncRisingBlocks(level, cloud);
             cloud.enforceLifecycle(level, now);
         }
     }

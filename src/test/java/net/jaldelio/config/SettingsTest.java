@@ -45,6 +45,7 @@ class SettingsTest {
 		} finally {
 			Files.writeString(FILE, original);
 			ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(GameTestSupport.game().server());
+			GameTestSupport.quietNaturalSpawns();
 		}
 		assertEquals(TornadoDestructionMode.limited, TornadoGameRules.destructionMode(GameTestSupport.overworld()));
 	}

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
+import net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -120,6 +121,16 @@ public class ServerPlayer extends Player {
         }
         super.die(source);
         respawn();
+    }
+
+    // Lying down in a bed: Fabric's ALLOW_SLEEPING listeners may refuse; otherwise the player sleeps there.
+    @Nullable
+    public Player.BedSleepingProblem startSleepInBed(BlockPos pos) {
+        Player.BedSleepingProblem problem = EntitySleepEvents.ALLOW_SLEEPING.invoker().allowSleep(this, pos);
+        if (problem == null) {
+            startSleeping(pos);
+        }
+        return problem;
     }
 
     public void setRespawnPosition(@Nullable BlockPos pos) {

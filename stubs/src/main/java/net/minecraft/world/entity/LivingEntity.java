@@ -63,6 +63,8 @@ public abstract class LivingEntity extends Entity {
     protected int useItemRemaining;
     @Nullable
     private InteractionHand usedItemHand;
+    @Nullable
+    private BlockPos sleepingPos;
     protected int autoSpinAttackTicks;
     @Nullable
     private BlockPos lastClimbablePos;
@@ -160,7 +162,17 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean isSleeping() {
-        return false;
+        return sleepingPos != null;
+    }
+
+    public void startSleeping(BlockPos pos) {
+        sleepingPos = pos;
+        setPose(Pose.SLEEPING);
+    }
+
+    public void stopSleeping() {
+        sleepingPos = null;
+        setPose(Pose.STANDING);
     }
 
     public boolean canBreatheUnderwater() {

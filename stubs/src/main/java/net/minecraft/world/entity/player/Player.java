@@ -234,4 +234,9 @@ public abstract class Player extends LivingEntity {
     public boolean isMobInteractable(Mob mob) {
         return mob.isAlive();
     }
+
+    // Why a player may not lie down in a bed.
+    public enum BedSleepingProblem {
+        NOT_POSSIBLE_HERE, NOT_POSSIBLE_NOW, TOO_FAR_AWAY, OBSTRUCTED, OTHER_PROBLEM, NOT_SAFE
+    }
 }

@@ -202,6 +202,10 @@ public class Block extends BlockBehaviour implements ItemLike {
         dropResources(state, level, pos, blockEntity, player, tool);
     }
 
+    // Called after a player broke the block.
+    public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
+    }
+
     public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {
     }
 

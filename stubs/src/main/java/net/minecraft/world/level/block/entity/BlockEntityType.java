@@ -6,7 +6,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -41,8 +40,6 @@ public class BlockEntityType<T extends BlockEntity> {
     public boolean isValid(BlockState state) {
         return validBlocks.contains(state.getBlock());
     }
-
-    @SuppressWarnings("unchecked")
 
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {

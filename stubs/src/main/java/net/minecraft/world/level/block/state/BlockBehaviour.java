@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's BlockBehaviour: block settings (Properties), the overridable hooks, and BlockStateBase.
 package net.minecraft.world.level.block.state;
 
-import java.util.List;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
 import com.mojang.serialization.MapCodec;
@@ -21,7 +20,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
@@ -482,7 +480,7 @@ public abstract class BlockBehaviour {
         }
 
         public boolean isSolidRender() {
-            return this.canOcclude() && Block.isShapeFullBlock(this.getOcclusionShape());
+            return this.canOcclude() && Block.isShapeFullBlock(this.owner.getOcclusionShape(asState()));
         }
 
         public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction) {
@@ -531,22 +529,6 @@ public abstract class BlockBehaviour {
         public BlockState updateShape(LevelReader level, ScheduledTickAccess scheduledTickAccess, BlockPos pos, Direction direction,
                 BlockPos neighborPos, BlockState neighborState, RandomSource random) {
             return this.owner.updateShape(asState(), level, scheduledTickAccess, pos, direction, neighborPos, neighborState, random);
-        }
-
-        // Tells the six neighbours this block changed (their updateShape), replacing or destroying them as they ask.
-        public void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags) {
-            this.updateNeighbourShapes(level, pos, flags, Block.UPDATE_LIMIT);
-        }
-
-        public void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags, int updateLimit) {
-            BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
-            for (Direction direction : Block.UPDATE_SHAPE_ORDER) {
-                cursor.setWithOffset(pos, direction);
-                BlockPos neighborPos = cursor.immutable();
-                BlockState neighbor = level.getBlockState(neighborPos);
-                BlockState updated = neighbor.updateShape(level, level, neighborPos, direction.getOpposite(), pos, asState(), level.getRandom());
-                Block.updateOrDestroy(neighbor, updated, level, neighborPos, flags & ~Block.UPDATE_SUPPRESS_DROPS, updateLimit);
-            }
         }
 
         public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
