@@ -5,6 +5,7 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
 import net.jaldelio.advancement.ModCriteria;
 import net.jaldelio.advancement.StormShelterTracker;
 import net.jaldelio.block.BeanstalkStalkBehavior;
@@ -123,6 +124,7 @@ public class JaldeLioMod implements ModInitializer {
 			}
 		});
 		ServerTickEvents.START_SERVER_TICK.register(PocketCloudLiftHandler::onStartServerTick);
+		ServerWorldEvents.UNLOAD.register((server, level) -> CloudRainThunder.clearDimension(level.dimension()));
 		EntitySleepEvents.ALLOW_SLEEPING.register((player, pos) -> player.level() instanceof ServerLevel level
 				&& TornadoSleepBlock.blocksSleep(level, pos) ? Player.BedSleepingProblem.OTHER_PROBLEM : null);
 		LOGGER.info("Gales&Storms initialized.");

@@ -21,6 +21,9 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -112,6 +115,12 @@ public class CloudBlock extends BaseEntityBlock {
 			return state;
 		}
 		return state.setValue(connectionProperty(direction), neighborState.is(this));
+	}
+
+	/** Like scaffolding: solid to stand on from above, passable from below and the sides and when sneaking down. */
+	@Override
+	protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+		return context.isAbove(Shapes.block(), pos, true) && !context.isDescending() ? Shapes.block() : Shapes.empty();
 	}
 
 	private static BooleanProperty connectionProperty(Direction direction) {

@@ -56,7 +56,7 @@ public final class HailWeatherCommands {
         ServerLevel level = source.getLevel();
         int seconds = Math.max(1, durationTicks / 20);
 
-        String vanilla = (thunder ? "weather thunder " : "weather rain ") + seconds;
+        String vanilla = (thunder ? "weather thunder " : "weather rain ") + seconds + "s";
         CommandDispatcher<CommandSourceStack> dispatcher = source.getServer().getCommands().getDispatcher();
         dispatcher.execute(dispatcher.parse(vanilla, source));
 

@@ -14,6 +14,11 @@ public class BeanstalkLeavesBlockItem extends BlockItem {
     }
 
     @Override
+    public BlockPlaceContext updatePlacementContext(BlockPlaceContext context) {
+        return withSidePlacementContext(context);
+    }
+
+    @Override
     protected BlockState getPlacementState(BlockPlaceContext context) {
         BlockPlaceContext adjusted = withSidePlacementContext(context);
         return adjusted != null ? super.getPlacementState(adjusted) : null;

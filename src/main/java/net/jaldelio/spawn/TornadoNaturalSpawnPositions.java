@@ -42,7 +42,7 @@ public final class TornadoNaturalSpawnPositions {
 
     public static Vec3 resolveLandSurface(ServerLevel level, double x, double z, double hintY) {
         BlockPos surface = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, BlockPos.containing(x, 0.0, z));
-        if (level.getBlockState(surface).isAir()) {
+        if (level.getBlockState(surface.below()).isAir()) {
             return null;
         }
         double spawnY = TornadoMovement.resolveSurfaceY(level, x, z, surface.getY() + 1.0);

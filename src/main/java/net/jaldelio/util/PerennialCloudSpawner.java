@@ -1,5 +1,8 @@
 package net.jaldelio.util;
 
+import java.util.List;
+
+import net.jaldelio.block.CloudBlockDisplays;
 import net.jaldelio.worldgen.CloudClusterPlacer;
 import net.jaldelio.worldgen.PerennialCloudCluster;
 import net.minecraft.core.BlockPos;
@@ -22,6 +25,11 @@ public final class PerennialCloudSpawner {
         );
         int clearance = MIN_CLEARANCE_ABOVE_SURFACE + random.nextInt(MAX_CLEARANCE_ABOVE_SURFACE - MIN_CLEARANCE_ABOVE_SURFACE + 1);
         BlockPos anchor = BlockPos.containing(position.x, surface.getY() + clearance, position.z);
-        return CloudClusterPlacer.place(level, anchor, PerennialCloudCluster.generate(random)) > 0;
+        List<PerennialCloudCluster.Patch> patches = PerennialCloudCluster.generate(random);
+        if (CloudClusterPlacer.place(level, anchor, patches) <= 0) {
+            return false;
+        }
+        CloudBlockDisplays.syncNearPlayers(level, CloudClusterPlacer.localBoundingBox(patches).moved(anchor.getX(), anchor.getY(), anchor.getZ()));
+        return true;
     }
 }

@@ -198,8 +198,6 @@ public final class TornadoInteractionScheduler {
         for (UUID id : stale) {
             Entity entity = level.getEntity(id);
             if (entity == null) {
-                clearTrapState(id);
-                PREVIOUSLY_TRAPPED.remove(id);
                 continue;
             }
             if (needsTrapCleanup(entity)) {

@@ -61,6 +61,9 @@ public final class TornadoVillagerShelterBehavior {
         while (iterator.hasNext()) {
             UUID id = iterator.next();
             Villager villager = getVillager(level, id);
+            if (villager == null && isInAnotherLevel(level, id)) {
+                continue;
+            }
             if (villager == null || !villager.isAlive()) {
                 iterator.remove();
                 continue;
@@ -217,6 +220,15 @@ public final class TornadoVillagerShelterBehavior {
 
     private static Villager getVillager(ServerLevel level, UUID id) {
         return level.getEntity(id) instanceof Villager villager ? villager : null;
+    }
+
+    private static boolean isInAnotherLevel(ServerLevel level, UUID id) {
+        for (ServerLevel other : level.getServer().getAllLevels()) {
+            if (other != level && other.getEntity(id) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isSheltering(UUID villagerId) {

@@ -1,8 +1,10 @@
 package net.jaldelio.worldgen;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -26,7 +28,11 @@ public final class PerennialCloudTemplateBuilder {
         ListTag palette = new ListTag();
         Map<BlockState, Integer> paletteIndex = new HashMap<>();
         ListTag blocks = new ListTag();
+        Set<BlockPos> written = new HashSet<>();
         for (CloudClusterPlacer.PlacementSpec placement : placements) {
+            if (!written.add(placement.pos())) {
+                continue;
+            }
             Integer index = paletteIndex.get(placement.state());
             if (index == null) {
                 index = palette.size();

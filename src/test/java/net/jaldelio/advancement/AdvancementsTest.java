@@ -20,6 +20,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class AdvancementsTest {
@@ -28,6 +29,7 @@ class AdvancementsTest {
 		"storm_shelter", "ice_dodger", "windy_day", "under_the_weather", "rainin_dogs_and_cats", "crash_dummy",
 		"storm_rangler", "daredevil", "friends_close_enemies_closer");
 
+	@BeforeEach
 	@AfterEach
 	void revokeAll() {
 		PlayerAdvancements progress = advancements();

@@ -20,7 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -40,6 +40,8 @@ class PocketCloudTest {
 		ServerPlayer player = GameTestSupport.game().player();
 		player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
 		player.setGameMode(ServerPlayer.GameType.SURVIVAL);
+		player.setYRot(0.0F);
+		player.setXRot(0.0F);
 		GameTestSupport.command("/gales clear clouds");
 		stand(0);
 		player.setHealth(player.getMaxHealth());
@@ -72,6 +74,156 @@ class PocketCloudTest {
 		assertEquals(0, cloudDisplays());
 	}
 
+	@Test
+	void clearCloudsRemovesRisingAndSettledCloudsWithTheirBlocks() {
+		stand(0);
+		GameTestSupport.command("/gales pocket_cloud");
+		stand(-30);
+		GameTestSupport.tick(30);
+		GameTestSupport.command("/gales pocket_cloud");
+		stand(40);
+		GameTestSupport.tick(3);
+		assertEquals(2, clouds().size());
+		assertFalse(cloudBlocks().isEmpty());
+		assertEquals(List.of("Removed 2 pocket clouds."), GameTestSupport.command("/gales clear clouds"));
+		assertEquals(List.of(), clouds());
+		assertEquals(List.of(), cloudBlocks());
+		assertEquals(0, cloudDisplays());
+		assertEquals(List.of("No pocket clouds to remove."), GameTestSupport.command("/gales clear clouds"));
+	}
+
+	@Test
+	void thrownRainBottleBecomesARainCloudWhereItLands() {
+		ServerPlayer player = GameTestSupport.game().player();
+		int ground = stand(0);
+		player.setYRot(-90.0F);
+		player.setXRot(0.0F);
+		player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BOTTLED_RAIN_CLOUD, 2));
+		player.gameMode.useItem(player, level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
+		assertEquals(1, player.getMainHandItem().getCount());
+		List<ThrownBottledCloud> bottles = level().getEntities(ModEntities.THROWN_BOTTLED_CLOUD, e -> true);
+		assertEquals(1, bottles.size());
+		stand(-40);
+		for (int t = 0; t < 100 && !bottles.getFirst().isRemoved(); t++) {
+			GameTestSupport.tick(1);
+		}
+		PocketCloudEntity cloud = onlyCloud();
+		assertEquals(CloudVariant.RAIN, cloud.getVariant());
+		assertEquals(ground, cloud.getSpawnY());
+		assertTrue(cloud.getAnchorX() > X + 1, "landed at x " + cloud.getAnchorX());
+		GameTestSupport.tick(30);
+		List<BlockPos> blocks = cloudBlocks();
+		assertFalse(blocks.isEmpty());
+		assertEquals(CloudVariant.RAIN, level().getBlockState(blocks.getFirst()).getValue(CloudBlock.VARIANT));
+		BlockPos under = new BlockPos(blocks.getFirst().getX(), ground, blocks.getFirst().getZ());
+		assertTrue(level().isRainingAt(under));
+		assertFalse(level().isRainingAt(under.offset(0, 0, 30)));
+	}
+
+	@Test
+	void aBottleStopsAtAMobInItsPathAndCreativePlayersKeepIt() {
+		ServerPlayer player = GameTestSupport.game().player();
+		int ground = stand(0);
+		Mob villager = EntityType.VILLAGER.create(level(), EntitySpawnReason.COMMAND);
+		villager.setNoAi(true);
+		villager.snapTo(X + 3.5, ground, 0.5);
+		level().addFreshEntity(villager);
+		try {
+			player.setGameMode(ServerPlayer.GameType.CREATIVE);
+			player.setYRot(-90.0F);
+			player.setXRot(20.0F);
+			player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BOTTLED_HAIL_CLOUD));
+			player.gameMode.useItem(player, level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
+			assertEquals(1, player.getMainHandItem().getCount());
+			GameTestSupport.tick(20);
+			PocketCloudEntity cloud = onlyCloud();
+			assertEquals(CloudVariant.HAIL, cloud.getVariant());
+			assertTrue(cloud.getSpawnY() > ground, "cloud starts at " + cloud.getSpawnY());
+			assertTrue(Math.abs(cloud.getAnchorX() - (X + 3)) <= 1, "cloud at x " + cloud.getAnchorX());
+		} finally {
+			villager.discard();
+		}
+	}
+
+	@Test
+	void aPlayerOnARisingCloudIsCarriedUpAndReleased() {
+		ServerPlayer player = GameTestSupport.game().player();
+		int ground = stand(0);
+		Mob villager = EntityType.VILLAGER.create(level(), EntitySpawnReason.COMMAND);
+		villager.snapTo(X + 1.5, ground, 1.5);
+		level().addFreshEntity(villager);
+		try {
+			GameTestSupport.command("/gales pocket_cloud");
+			GameTestSupport.tick(8);
+			assertTrue(player.getY() > ground + 3, "player at " + player.getY());
+			GameTestSupport.tick(40);
+			PocketCloudEntity cloud = onlyCloud();
+			assertTrue(cloud.isMaterialized());
+			assertFalse(PocketCloudLiftHandler.isCarried(player.getUUID()));
+			assertFalse(player.isNoGravity());
+			assertTrue(player.getY() >= ground + 11, "player at " + player.getY());
+			assertTrue(level().getBlockState(player.blockPosition().below()).is(ModBlocks.CLOUD_BLOCK));
+			assertEquals(player.getMaxHealth(), player.getHealth());
+			assertTrue(villager.getY() >= ground + 11, "villager at " + villager.getY());
+			assertFalse(villager.isNoAi());
+			assertFalse(villager.isNoGravity());
+		} finally {
+			villager.discard();
+		}
+	}
+
+	@Test
+	void shearsCutAVoxelAndDropItWhileABareHandDropsNothing() {
+		ServerPlayer player = GameTestSupport.game().player();
+		stand(0);
+		GameTestSupport.command("/gales pocket_cloud");
+		stand(-12);
+		GameTestSupport.tick(2);
+		PocketCloudEntity cloud = onlyCloud();
+		int voxels = cloudBlocks().size();
+		player.attackEntity(cloud);
+		player.useEntity(cloud, InteractionHand.MAIN_HAND);
+		GameTestSupport.tick(1);
+		assertEquals(voxels, cloudBlocks().size());
+		player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SHEARS));
+		player.useEntity(cloud, InteractionHand.MAIN_HAND);
+		GameTestSupport.tick(1);
+		assertEquals(voxels - 1, cloudBlocks().size());
+		assertEquals(1, player.getMainHandItem().getDamageValue());
+		assertEquals(List.of(ModBlocks.CLOUD_BLOCK.asItem()), droppedItems());
+		player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+		player.setGameMode(ServerPlayer.GameType.CREATIVE);
+		player.attackEntity(cloud);
+		GameTestSupport.tick(1);
+		assertEquals(voxels - 2, cloudBlocks().size());
+		assertEquals(1, droppedItems().size());
+		GameTestSupport.tick(30);
+		player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SHEARS));
+		player.useEntity(cloud, InteractionHand.MAIN_HAND);
+		GameTestSupport.tick(1);
+		assertEquals(voxels - 2, cloudBlocks().size());
+	}
+
+	@Test
+	void naturalCloudsAppearNearThePlayerWithTheSpawnMultiplier() {
+		ServerPlayer player = GameTestSupport.game().player();
+		int ground = stand(0);
+		AABB near = player.getBoundingBox().inflate(200);
+		List<PocketCloudEntity> clouds = List.of();
+		JaldeLioSettings.get().spawnFrequencyMultiplier = 2.0f;
+		try {
+			for (int t = 0; t < 12000 && clouds.isEmpty(); t += 100) {
+				GameTestSupport.tick(100);
+				clouds = level().getEntities(EntityTypeTest.forClass(PocketCloudEntity.class), near, e -> true);
+			}
+		} finally {
+			GameTestSupport.quietNaturalSpawns();
+			GameTestSupport.command("/gales clear winds");
+		}
+		assertEquals(1, clouds.size());
+		assertEquals(ground, clouds.getFirst().getSpawnY(), "natural clouds start on the ground");
+	}
+
 	private static ServerLevel level() {
 		return GameTestSupport.overworld();
 	}
@@ -98,12 +250,20 @@ class PocketCloudTest {
 
 	private static List<BlockPos> cloudBlocks() {
 		List<BlockPos> found = new ArrayList<>();
-		for (BlockPos pos : BlockPos.betweenClosed(X - 16, 60, -16, X + 48, 100, 16)) {
+		for (BlockPos pos : BlockPos.betweenClosed(X - 40, 60, -16, X + 48, 100, 16)) {
 			if (level().getBlockState(pos).is(ModBlocks.CLOUD_BLOCK)) {
 				found.add(pos.immutable());
 			}
 		}
 		return found;
+	}
+
+	private static List<Object> droppedItems() {
+		List<Object> items = new ArrayList<>();
+		for (ItemEntity item : level().getEntities(EntityTypeTest.forClass(ItemEntity.class), AREA, e -> true)) {
+			items.add(item.getItem().getItem());
+		}
+		return items;
 	}
 
 	private static int cloudDisplays() {

@@ -13,7 +13,13 @@ public class PhysicsUpdater {
     public record BreakParticles(BlockSetting setting, BlockState state, BlockPos pos, double chance) {
     }
 
+    private static final PhysicsUpdater INSTANCE = new PhysicsUpdater();
     private final List<BreakParticles> spawned = new ArrayList<>();
+
+    /** The installed mod's updater: the game hands it every broken block's particles. */
+    public static PhysicsUpdater instance() {
+        return INSTANCE;
+    }
 
     public void spawnBlockBreakParticles(ClientLevel level, BlockSetting setting, BlockState state, BlockPos pos, double chance) {
         this.spawned.add(new BreakParticles(setting, state, pos, chance));

@@ -7,6 +7,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
@@ -41,6 +42,7 @@ public class Minecraft {
     public Screen screen;
     private final MinecraftServer server;
     private final SoundManager soundManager = new SoundManager();
+    private final ClientPacketListener connection = new ClientPacketListener(this);
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(this.gameRenderer.mainCamera());
     private boolean paused;
 
@@ -125,6 +127,9 @@ public class Minecraft {
             return;
         }
         ServerPlayer serverPlayer = players.getFirst();
+        if (serverPlayer.connection.receiver == null) {
+            serverPlayer.connection.receiver = this.connection::handle;
+        }
         ServerLevel serverLevel = serverPlayer.level();
         if (this.level == null || this.level.serverLevel() != serverLevel) {
             this.level = new ClientLevel(this, serverLevel);

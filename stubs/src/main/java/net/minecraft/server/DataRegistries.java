@@ -24,6 +24,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureType;
@@ -55,6 +56,7 @@ final class DataRegistries {
         server.loadInto(damageTypes, "damage_type", (id, json) -> DamageType.fromJson(json.getAsJsonObject()));
         DamageTypes.vanillaTags().forEach((tag, keys) -> bind(damageTypes, tag, keys));
         loadTags(damageTypes, "damage_type");
+        loadTags((MappedRegistry<Block>) BuiltInRegistries.BLOCK, "block");
 
         Enchantments.bootstrap((key, value) -> enchantments.register(key, value));
 

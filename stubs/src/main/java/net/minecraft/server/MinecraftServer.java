@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
 import net.fabricmc.fabric.api.event.registry.DynamicRegistrySetupCallback;
 import net.fabricmc.fabric.api.event.registry.DynamicRegistryView;
 import net.fabricmc.fabric.api.registry.FuelValueEvents;
@@ -160,7 +161,13 @@ public class MinecraftServer implements CommandSource {
         return running;
     }
 
+    // Stops the server: each level is unloaded (ServerWorldEvents.UNLOAD) once.
     public void halt(boolean waitForShutdown) {
+        if (running) {
+            for (ServerLevel level : getAllLevels()) {
+                ServerWorldEvents.UNLOAD.invoker().onWorldUnload(this, level);
+            }
+        }
         running = false;
     }
 

@@ -24,7 +24,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LeavesBlock;
+import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 
@@ -219,6 +221,20 @@ public class ClientLevel extends Level {
         // Sounds the server plays for others reach this client by packet; this call is the local player's own.
         if (except == this.minecraft.player) {
             playLocalSound(x, y, z, sound, source, volume, pitch, false);
+        }
+    }
+
+    /** Level events from the server (the breaker's own client shows its own the same way): 2001, a block broken. */
+    @Override
+    public void levelEvent(Entity except, int type, BlockPos pos, int data) {
+        if (type == 2001) {
+            BlockState state = Block.stateById(data);
+            if (!state.isAir()) {
+                SoundType sound = state.getSoundType();
+                playLocalSound(pos, sound.getBreakSound(), SoundSource.BLOCKS, (sound.getVolume() + 1.0F) / 2.0F,
+                        sound.getPitch() * 0.8F, false);
+            }
+            this.minecraft.particleEngine.destroy(pos, state);
         }
     }
 

@@ -610,7 +610,11 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<?> relatives, float yRot, float xRot, boolean resetCamera) {
         if (level != this.level) {
-            return false;
+            // Another dimension: the same entity leaves its level and joins the target one.
+            this.level.removeEntityFromWorld(this);
+            setLevel(level);
+            snapTo(x, y, z, yRot, xRot);
+            return level.addFreshEntity(this);
         }
         snapTo(x, y, z, yRot, xRot);
         return true;
@@ -872,7 +876,7 @@ public abstract class Entity implements SyncedDataHolder {
             moveDist += distance;
             if (moveDist > nextStep && (climbing || (onGround() && !below.isAir()))) {
                 nextStep = moveDist + 1.0F;
-                if (climbing) {
+                if (climbing && !getInBlockState().isAir()) {
                     playStepSound(blockPosition(), getInBlockState());
                 } else {
                     playStepSound(onPos, below);

@@ -32,8 +32,12 @@ public class BlockItem extends Item {
         return place(new BlockPlaceContext(context));
     }
 
-    public InteractionResult place(BlockPlaceContext context) {
-        if (!context.canPlace()) {
+    public InteractionResult place(BlockPlaceContext original) {
+        if (!original.canPlace()) {
+            return InteractionResult.FAIL;
+        }
+        BlockPlaceContext context = updatePlacementContext(original);
+        if (context == null) {
             return InteractionResult.FAIL;
         }
         BlockState state = getPlacementState(context);
@@ -57,6 +61,12 @@ public class BlockItem extends Item {
         }
         stack.consume(1, player);
         return InteractionResult.SUCCESS;
+    }
+
+    // Where the block goes: the clicked place, unless the item moves it.
+    @Nullable
+    public BlockPlaceContext updatePlacementContext(BlockPlaceContext context) {
+        return context;
     }
 
     @Nullable

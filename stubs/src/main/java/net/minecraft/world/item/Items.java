@@ -106,6 +106,12 @@ public final class Items {
     public static final Item FIREWORK_ROCKET = register("firework_rocket", Item::new, new Item.Properties());
     public static final Item PITCHER_POD = register("pitcher_pod", Item::new, new Item.Properties());
     public static final Item WIND_CHARGE = register("wind_charge", Item::new, new Item.Properties());
+    // Named by the perennial cloud chest loot tables.
+    public static final Item BREEZE_ROD = register("breeze_rod", Item::new, new Item.Properties());
+    public static final Item IRON_INGOT = register("iron_ingot", Item::new, new Item.Properties());
+    public static final Item GOLD_INGOT = register("gold_ingot", Item::new, new Item.Properties());
+    public static final Item DIAMOND = register("diamond", Item::new, new Item.Properties());
+    public static final Item STRING = register("string", Item::new, new Item.Properties());
     public static final Item SHEARS = register("shears", Item::new, new Item.Properties().durability(238));
     public static final Item SHIELD = register("shield", Item::new, new Item.Properties().durability(336));
     public static final Item TRIDENT = register("trident", Item::new, new Item.Properties().durability(250));

@@ -48,10 +48,15 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
         return this.litTimeRemaining > 0;
     }
 
-    // Burn time of a fuel item by its id (coal-like, wood-like, lava, blaze rods); 0 when it is no fuel.
+    // Burn time of a fuel item: the table Fabric's FuelValueEvents built, else by its id (coal-like, wood-like,
+    // lava, blaze rods); 0 when it is no fuel.
     public static int getBurnDuration(ItemStack stack) {
         if (stack.isEmpty()) {
             return 0;
+        }
+        int built = net.fabricmc.fabric.api.registry.FuelValueEvents.burnDuration(stack.getItem());
+        if (built > 0) {
+            return built;
         }
         Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
         if (id == null) {
