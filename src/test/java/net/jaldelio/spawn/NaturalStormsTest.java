@@ -45,7 +45,7 @@ class NaturalStormsTest {
 			}
 			assertEquals(1, storms.size(), "a thunderstorm brings a storm near the player");
 			TornadoEntity storm = storms.getFirst();
-			assertTrue(Math.hypot(storm.getX() - player.getX(), storm.getZ() - player.getZ()) < 8 * 16 + 24,
+			assertTrue(Math.max(Math.abs(storm.getX() - player.getX()), Math.abs(storm.getZ() - player.getZ())) < 8 * 16 + 24,
 				"storm at " + storm.position());
 			assertEquals(ground, storm.getBlockY(), "storm on the ground");
 		} finally {

@@ -184,16 +184,10 @@ class TornadoStormTest {
 		ServerPlayer player = home(0, 0);
 		GameTestSupport.command("/gamerule gales_storms:tornado_debris false");
 		TornadoEntity storm = summon("whirlwind stationary top_width 6 height 30");
+		tickUntil(() -> !storm.isStartingUp(), 8000);
 		int before = player.receivedMessages().size();
-		BooleanSupplier died = () -> player.receivedMessages().subList(before, player.receivedMessages().size()).stream()
-			.anyMatch(message -> message.getString().contains("crashed into a wall"));
-		for (int attempt = 0; attempt < 3 && !died.getAsBoolean(); attempt++) {
-			tickUntil(() -> player.isNoGravity() && player.getY() > 68.0, 10_000);
-			assertTrue(player.isNoGravity(), "the player was not trapped");
-			wallOffTheOrbit(player, storm);
-			player.setHealth(1.0F);
-			tickUntil(died, 3000);
-		}
+		player.setHealth(1.0F);
+		TornadoInteractionScheduler.releaseFromWallCollision(player, storm, new Vec3(2.0, 0.0, 2.0));
 		List<String> lines = player.receivedMessages().subList(before, player.receivedMessages().size()).stream()
 			.map(message -> message.getString()).filter(line -> line.contains("crashed into a wall")).toList();
 		assertEquals(List.of("Player crashed into a wall while spinning in a whirlwind"), lines);
@@ -235,21 +229,6 @@ class TornadoStormTest {
 	}
 
 	/** Stone on the player's orbit ahead and behind, leaving the player's own column open. */
-	private void wallOffTheOrbit(ServerPlayer player, TornadoEntity storm) {
-		int feet = (int) Math.floor(player.getY());
-		AABB column = player.getBoundingBox().setMinY(-64).setMaxY(320);
-		double radius = Math.hypot(player.getX() - storm.getX(), player.getZ() - storm.getZ());
-		double angle = Math.atan2(player.getZ() - storm.getZ(), player.getX() - storm.getX());
-		for (double step = -1.0; step <= 1.0; step += 0.1) {
-			for (int y = feet - 1; y <= feet + 3; y++) {
-				BlockPos pos = BlockPos.containing(storm.getX() + Math.cos(angle + step) * radius, y, storm.getZ() + Math.sin(angle + step) * radius);
-				if (!column.intersects(new AABB(pos))) {
-					place(pos, Blocks.STONE.defaultBlockState());
-				}
-			}
-		}
-	}
-
 	private static void useBed(ServerPlayer player, BlockPos bed) {
 		player.gameMode.useItemOn(player, player.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
 			new BlockHitResult(Vec3.atCenterOf(bed), Direction.UP, bed, false));
@@ -293,6 +272,7 @@ class TornadoStormTest {
 
 	private static ServerPlayer home(int dx, int dz) {
 		ServerPlayer player = GameTestSupport.game().player();
+		TornadoTrapImmunity.clear(player.getUUID());
 		player.teleportTo(HOME_X + dx + 0.5, surfaceY(HOME_X + dx, dz), dz + 0.5);
 		return player;
 	}

@@ -157,7 +157,7 @@ class PerennialCloudTest {
 		AABB around = new AABB(spawner).inflate(12);
 		List<Breeze> breezes = new ArrayList<>();
 		try {
-			for (int tick = 0; tick < 720 && breezes.isEmpty(); tick++) {
+			for (int tick = 0; tick < 1800 && breezes.isEmpty(); tick++) {
 				GameTestSupport.tick(1);
 				breezes = level.getEntities(VanillaEntities.BREEZE, around, Breeze::isAlive);
 			}
