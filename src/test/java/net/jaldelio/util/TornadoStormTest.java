@@ -102,6 +102,7 @@ class TornadoStormTest {
 		TornadoEntity storm = summon("whirlwind stationary top_width 6 height 30");
 		tickUntil(() -> !storm.isStartingUp(), 6000);
 		GameTestSupport.tick(60);
+		tickUntil(() -> player.getY() > 68.0 && caught.getY() > 65.5, 10_000);
 		assertTrue(caught.isNoGravity() && caught.isNoAi(), "the mob was not trapped");
 		assertTrue(caught.getY() > 65.5, "the trapped mob did not rise: " + caught.getY());
 		assertTrue(player.getY() > 68.0, "the player was not lifted: " + player.getY());

@@ -110,7 +110,7 @@ public class ServerPlayer extends Player {
 
     // ---- death and respawn ----
 
-    // Vanilla announces the death in chat; the one player then respawns at once (no death screen here).
+    // Vanilla announces the death in chat; the one player then respawns on its next tick (no death screen here).
     @Override
     public void die(DamageSource source) {
         Component message = getCombatTracker().getDeathMessage();
@@ -120,7 +120,6 @@ public class ServerPlayer extends Player {
             sendSystemMessage(message);
         }
         super.die(source);
-        respawn();
     }
 
     // Lying down in a bed: Fabric's ALLOW_SLEEPING listeners may refuse; otherwise the player sleeps there.
@@ -161,6 +160,7 @@ public class ServerPlayer extends Player {
 
     @Override
     protected void tickDeath() {
+        respawn();
     }
 
     // ---- entity actions (what the client's clicks on entities do) ----
