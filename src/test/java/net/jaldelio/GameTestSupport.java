@@ -49,4 +49,14 @@ public final class GameTestSupport {
 		}
 		return lines;
 	}
+
+	/** The records added after the marker (the last record before the action; record lists drop their oldest). */
+	public static <T> List<T> since(List<T> records, T marker) {
+		for (int i = records.size() - 1; i >= 0; i--) {
+			if (records.get(i) == marker) {
+				return records.subList(i + 1, records.size());
+			}
+		}
+		return records;
+	}
 }

@@ -12,7 +12,8 @@ import net.minecraft.util.Mth;
  * chunk mesh does, so the sections around the player are re-meshed when the player moves into another section.
  */
 public final class CloudBlockClientRendering {
-	private static final int SECTION_REACH = Mth.ceil(CloudBlockRendering.ANIMATED_DISPLAY_RADIUS / 16.0D);
+	/** Sections within the animated radius, and the ring around them where blocks leave it. */
+	private static final int SECTION_REACH = Mth.ceil(CloudBlockRendering.ANIMATED_DISPLAY_RADIUS / 16.0D) + 1;
 	private static BlockPos lastSection;
 
 	private CloudBlockClientRendering() {
@@ -39,7 +40,7 @@ public final class CloudBlockClientRendering {
 		for (int dx = -SECTION_REACH; dx <= SECTION_REACH; dx++) {
 			for (int dy = -SECTION_REACH; dy <= SECTION_REACH; dy++) {
 				for (int dz = -SECTION_REACH; dz <= SECTION_REACH; dz++) {
-					ClientRenderCompat.setSectionDirtyWithNeighbors(client, section.getX() + dx, section.getY() + dy, section.getZ() + dz);
+					ClientRenderCompat.setSectionDirty(client, section.getX() + dx, section.getY() + dy, section.getZ() + dz);
 				}
 			}
 		}

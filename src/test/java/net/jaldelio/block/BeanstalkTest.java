@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
 import net.jaldelio.GameTestSupport;
 import net.jaldelio.item.ModItems;
 import net.minecraft.core.BlockPos;
@@ -116,7 +114,7 @@ class BeanstalkTest {
 				wolf.getNavigation().moveTo(base.getX() - 0.05, wolf.getY(), base.getZ() + 2.5, 1.0);
 				GameTestSupport.tick(1);
 			}
-			assertTrue(since(level().playedSounds(), marker).stream()
+			assertTrue(GameTestSupport.since(level().playedSounds(), marker).stream()
 				.anyMatch(sound -> sound.sound().equals(CloudBlockSounds.CLOUD.getFallSound())
 					&& sound.volume() < CloudBlockSounds.CLOUD.getVolume() * 0.2F), "soft cloud steps along the stalk");
 
@@ -182,15 +180,5 @@ class BeanstalkTest {
 
 	private static ServerLevel level() {
 		return GameTestSupport.overworld();
-	}
-
-	/** The records added after the marker (the last record before the action; the lists drop their oldest). */
-	private static <T> List<T> since(List<T> records, T marker) {
-		for (int i = records.size() - 1; i >= 0; i--) {
-			if (records.get(i) == marker) {
-				return records.subList(i + 1, records.size());
-			}
-		}
-		return records;
 	}
 }

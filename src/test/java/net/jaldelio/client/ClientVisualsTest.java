@@ -159,7 +159,7 @@ class ClientVisualsTest {
 			GameTestSupport.game().player().setHealth(GameTestSupport.game().player().getMaxHealth());
 		}
 		Set<String> heard = new HashSet<>();
-		for (SoundManager.PlayedSound sound : since(client.getSoundManager().playedSounds(), soundMarker)) {
+		for (SoundManager.PlayedSound sound : GameTestSupport.since(client.getSoundManager().playedSounds(), soundMarker)) {
 			heard.add(sound.sound().getPath());
 		}
 		assertTrue(heard.contains("hail_ambient") && (heard.contains("hail_fall") || heard.contains("hail_impact")), "hail: " + heard);
@@ -217,15 +217,5 @@ class ClientVisualsTest {
 	private static boolean windLoopPlaying(Minecraft client) {
 		SoundManager sounds = client.getSoundManager();
 		return sounds.activeSounds().stream().anyMatch(TornadoWindLoopSoundInstance.class::isInstance);
-	}
-
-	/** The records added after the marker (the last record before the action; the lists drop their oldest). */
-	private static <T> List<T> since(List<T> records, T marker) {
-		for (int i = records.size() - 1; i >= 0; i--) {
-			if (records.get(i) == marker) {
-				return records.subList(i + 1, records.size());
-			}
-		}
-		return records;
 	}
 }
