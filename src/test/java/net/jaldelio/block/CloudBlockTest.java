@@ -134,6 +134,25 @@ class CloudBlockTest {
 		GameTestSupport.tick(1);
 	}
 
+	@Test
+	void aStrayCloudProxyIsSweptAwayAndAPlacedCloudKeepsItsOwn() {
+		ServerPlayer player = player();
+		BlockPos ground = level().getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, new BlockPos(AREA_X, 0, 90)).below();
+		player.teleportTo(AREA_X + 3.5, ground.getY() + 1, 90.5);
+		BlockPos cloud = ground.above();
+		place(new ItemStack(ModBlocks.CLOUD_BLOCK.asItem()), ground, Direction.UP);
+		Display.BlockDisplay stray = new Display.BlockDisplay(VanillaEntities.BLOCK_DISPLAY, level());
+		CloudBlockDisplayMarker.apply(stray, cloud.north());
+		level().addFreshEntity(stray);
+		try {
+			GameTestSupport.tick(201);
+			assertTrue(stray.isRemoved(), "the stray proxy outlived the sweep");
+			assertEquals(1, displaysAt(cloud).size());
+		} finally {
+			level().removeBlock(cloud, false);
+		}
+	}
+
 	private static List<Display.BlockDisplay> displaysAt(BlockPos pos) {
 		return level().getEntities(VanillaEntities.BLOCK_DISPLAY, display -> CloudBlockDisplayMarker.isCloudBlock(display)
 			&& pos.equals(CloudBlockDisplayMarker.parsePos(display)));

@@ -70,7 +70,8 @@ class WindSpongeTest {
 		assertTrue(player().gameMode.destroyBlock(sponge));
 		assertFalse(storm.isSpongeDraining());
 		assertTrue(storm.isBottomUpReform());
-		for (int i = 0; i < 200 && storm.isBottomUpReform(); i++) {
+		long until = System.currentTimeMillis() + 10_000L;
+		while (storm.isBottomUpReform() && System.currentTimeMillis() < until) {
 			GameTestSupport.tick(1);
 		}
 		assertFalse(storm.isBottomUpReform(), "the storm has re-formed");

@@ -9,12 +9,18 @@ import net.jaldelio.GameTestSupport;
 import net.jaldelio.block.ModBlocks;
 import net.jaldelio.entity.ModEntities;
 import net.jaldelio.entity.TornadoEntity;
+import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
@@ -91,6 +97,65 @@ class WindBagTest {
 			level().setBlockAndUpdate(furnacePos, Blocks.AIR.defaultBlockState());
 			player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
 		}
+	}
+
+	@Test
+	void aGaleSummonedInARaidAwardsFriendsCloseEnemiesCloser() {
+		ServerPlayer player = standAt(AREA_X + 400, -10);
+		player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WIND_BAG));
+		WindBagCharge.setCharge(player.getMainHandItem(), WindBagCharge.MAX_CHARGE);
+		try {
+			player.addEffect(new MobEffectInstance(MobEffects.RAID_OMEN, 2));
+			GameTestSupport.tick(3);
+			List<String> lines = awards(player, () -> use(player));
+			assertEquals(List.of("Player has made the advancement [Friends Close, Enemies Closer]"), lines);
+		} finally {
+			GameTestSupport.command("/gales clear winds");
+			player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+			revoke(player, "friends_close_enemies_closer");
+		}
+	}
+
+	@Test
+	void chargingABagWhileAStormHoldsThePlayerAwardsDaredevil() {
+		ServerPlayer player = standAt(AREA_X + 500, -10);
+		player.setHealth(player.getMaxHealth());
+		player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WIND_BAG));
+		GameTestSupport.command("/gamerule gales_storms:tornado_debris false");
+		try {
+			List<String> lines = awards(player, () -> {
+				GameTestSupport.command("/gales castwind whirlwind stationary top_width 6 height 30");
+				long until = System.currentTimeMillis() + 90_000L;
+				while (!progress(player, "daredevil").isDone() && System.currentTimeMillis() < until) {
+					GameTestSupport.tick(20);
+				}
+			});
+			assertTrue(lines.contains("Player has made the advancement [Daredevil]"), lines.toString());
+		} finally {
+			GameTestSupport.command("/gales clear winds");
+			GameTestSupport.command("/gamerule gales_storms:tornado_debris true");
+			player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+			revoke(player, "daredevil");
+		}
+	}
+
+	private static List<String> awards(ServerPlayer player, Runnable action) {
+		int before = player.receivedMessages().size();
+		action.run();
+		return player.receivedMessages().subList(before, player.receivedMessages().size()).stream()
+			.map(Component::getString).filter(line -> line.contains("advancement")).toList();
+	}
+
+	private static AdvancementProgress progress(ServerPlayer player, String id) {
+		MinecraftServer server = GameTestSupport.game().server();
+		return server.getPlayerList().getPlayerAdvancements(player)
+			.getOrStartProgress(server.getAdvancements().get(Identifier.fromNamespaceAndPath("gales_storms", id)));
+	}
+
+	private static void revoke(ServerPlayer player, String id) {
+		MinecraftServer server = GameTestSupport.game().server();
+		server.getPlayerList().getPlayerAdvancements(player)
+			.revoke(server.getAdvancements().get(Identifier.fromNamespaceAndPath("gales_storms", id)), id);
 	}
 
 	private static InteractionResult use(ServerPlayer player) {

@@ -17,6 +17,9 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.jaldelio.GameTestSupport;
+import net.jaldelio.block.CloudBlock;
+import net.jaldelio.block.CloudBlockEntity;
+import net.jaldelio.block.CloudVariant;
 import net.jaldelio.block.ModBlocks;
 import net.jaldelio.compat.VanillaEntities;
 import net.minecraft.core.BlockPos;
@@ -172,6 +175,40 @@ class PerennialCloudTest {
 			level.setBlock(spawner, Blocks.AIR.defaultBlockState(), 2);
 			standAt(level, AREA_X, 0);
 		}
+	}
+
+	@Test
+	void anIslandNearAPlayerTakesOnWeatherNowAndThenAndReverts() {
+		ServerLevel level = GameTestSupport.overworld();
+		standAt(level, AREA_X, 3000);
+		Matcher m = LOCATED.matcher(GameTestSupport.command("/gales perennial_cloud locate").getFirst());
+		assertTrue(m.find());
+		BlockPos found = new BlockPos(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+		BlockPos cloud = clouds(level, found, 12, 8).iterator().next();
+		BlockPos anchor = BlockPos.of(((CloudBlockEntity) level.getBlockEntity(cloud)).getPerennialAnchor());
+		ServerPlayer player = GameTestSupport.game().player();
+		try {
+			// One roll each 600 ticks, 18% of them bring weather.
+			for (int attempt = 0; attempt < 40 && variant(level, anchor) == CloudVariant.NORMAL; attempt++) {
+				level.setGameTime((level.getGameTime() / 60 + 11) * 60 - 1);
+				player.teleportTo(anchor.getX() + 0.5, anchor.getY() + 1, anchor.getZ() + 0.5);
+				GameTestSupport.tick(1);
+			}
+			assertTrue(variant(level, anchor) != CloudVariant.NORMAL, "the island never took on weather");
+			assertEquals(variant(level, anchor), variant(level, cloud));
+
+			level.setGameTime(((CloudBlockEntity) level.getBlockEntity(anchor)).getWeatherExpiresAt());
+			player.teleportTo(anchor.getX() + 0.5, anchor.getY() + 1, anchor.getZ() + 0.5);
+			GameTestSupport.tick(20);
+			assertEquals(CloudVariant.NORMAL, variant(level, anchor));
+			assertEquals(CloudVariant.NORMAL, variant(level, cloud));
+		} finally {
+			standAt(level, AREA_X, 0);
+		}
+	}
+
+	private static CloudVariant variant(ServerLevel level, BlockPos pos) {
+		return level.getBlockState(pos).getValue(CloudBlock.VARIANT);
 	}
 
 	private static PerennialCloudLootTier assertLootFromTier(ServerLevel level, ChestBlockEntity chest, int clearance) {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerLevel: a level the server ticks (weather, time, scheduled/random ticks,
-// precipitation, block entities, entities), generating flat terrain and structures, forwarding effects to the client.
+// precipitation, block entities, entities, raids), generating flat terrain and structures, forwarding effects to the client.
 package net.minecraft.server.level;
 
 import java.util.ArrayDeque;
@@ -22,6 +22,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.raid.Raids;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
@@ -50,6 +51,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final long seed;
     private final ServerChunkCache chunkSource;
     private final StructureManager structureManager = new StructureManager();
+    private final Raids raids = new Raids();
     private final PriorityQueue<ScheduledTick> blockTicks = new PriorityQueue<>();
     private final Set<ScheduledTick.Key> pendingTickKeys = new HashSet<>();
     private long tickSubOrder;
@@ -170,6 +172,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
         tickChunks();
         tickBlockEntities();
         tickEntities();
+        raids.tick();
+    }
+
+    public Raids getRaids() {
+        return raids;
+    }
+
+    @Override
+    public boolean isRaided(BlockPos pos) {
+        return raids.getNearbyRaid(pos, 9216) != null;
     }
 
     // Vanilla weather cycle: clear/rain/thunder timers, then rain and thunder levels step 0.01 per tick.
