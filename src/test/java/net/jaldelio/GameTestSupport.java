@@ -5,8 +5,11 @@ import java.util.List;
 
 import net.fabricmc.loader.impl.launch.Knot;
 import net.jaldelio.config.JaldeLioSettings;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.client.main.Main;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 
 /** Starts the program once per test run the way the start does, and plays it as the player would. */
@@ -48,6 +51,19 @@ public final class GameTestSupport {
 			lines.add(message.getString());
 		}
 		return lines;
+	}
+
+	/** The player's progress toward one of the mod's advancements. */
+	public static AdvancementProgress advancement(String id) {
+		return game().server().getPlayerList().getPlayerAdvancements(game().player()).getOrStartProgress(advancementHolder(id));
+	}
+
+	public static void revokeAdvancement(String id) {
+		game().server().getPlayerList().getPlayerAdvancements(game().player()).revoke(advancementHolder(id), id);
+	}
+
+	private static AdvancementHolder advancementHolder(String id) {
+		return game().server().getAdvancements().get(Identifier.fromNamespaceAndPath("gales_storms", id));
 	}
 
 	/** The records added after the marker (the last record before the action; record lists drop their oldest). */

@@ -11,7 +11,6 @@ import net.jaldelio.util.TornadoWindChargeTrail;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -32,10 +31,7 @@ class AdvancementsTest {
 	@BeforeEach
 	@AfterEach
 	void revokeAll() {
-		PlayerAdvancements progress = advancements();
-		for (String id : CRITERIA) {
-			progress.revoke(GameTestSupport.game().server().getAdvancements().get(id(id)), id);
-		}
+		CRITERIA.forEach(GameTestSupport::revokeAdvancement);
 	}
 
 	@Test
@@ -91,10 +87,6 @@ class AdvancementsTest {
 		int y = GameTestSupport.overworld().getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);
 		player.teleportTo(x + 0.5, y, z + 0.5);
 		GameTestSupport.tick(1);
-	}
-
-	private static PlayerAdvancements advancements() {
-		return GameTestSupport.game().server().getPlayerList().getPlayerAdvancements(GameTestSupport.game().player());
 	}
 
 	private static Identifier id(String path) {

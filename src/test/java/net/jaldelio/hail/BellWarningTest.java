@@ -32,7 +32,9 @@ class BellWarningTest {
 			villager.setPos(top.getX() - 6.5, top.getY(), top.getZ() + 0.5);
 			level.addFreshEntity(villager);
 			int packets = player.connection.sentPackets().size();
+			GameTestSupport.revokeAdvancement("weather_forecast");
 			assertTrue(chatAfter("/weather rain hail 30", 30).contains("The bell rings: hail is coming!"));
+			assertTrue(GameTestSupport.advancement("weather_forecast").isDone());
 			assertTrue(((BellBlockEntity) level.getBlockEntity(bellPos)).shaking, "the bell does not ring");
 			assertTrue(villager.hasEffect(MobEffects.GLOWING));
 			assertTrue(player.hasEffect(MobEffects.GLOWING));

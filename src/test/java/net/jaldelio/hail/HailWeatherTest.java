@@ -10,6 +10,7 @@ import java.util.List;
 import net.jaldelio.GameTestSupport;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -102,6 +103,34 @@ class HailWeatherTest {
 			golems.forEach(LivingEntity::discard);
 			replace(level, top, Blocks.GLASS, Blocks.AIR.defaultBlockState());
 			replace(level, top, Blocks.SNOW, Blocks.AIR.defaultBlockState());
+		}
+	}
+
+	@Test
+	void comingThroughAHailstormUnhurtAwardsIceDodgerAndAHitSpoilsIt() {
+		ServerLevel level = GameTestSupport.overworld();
+		standAt(level, 180);
+		ServerPlayer player = GameTestSupport.game().player();
+		try {
+			GameTestSupport.command("/gamerule gales_storms:hail_damage false");
+			GameTestSupport.command("/weather rain hail 60");
+			GameTestSupport.tick(60);
+			endWeather(level);
+			assertTrue(GameTestSupport.advancement("ice_dodger").isDone(), "no award after an unhurt hailstorm");
+
+			GameTestSupport.revokeAdvancement("ice_dodger");
+			GameTestSupport.command("/gamerule gales_storms:hail_damage true");
+			GameTestSupport.command("/weather thunder hail 60");
+			for (int t = 0; t < 600 && player.getHealth() == player.getMaxHealth(); t++) {
+				GameTestSupport.tick(1);
+			}
+			assertTrue(player.getHealth() < player.getMaxHealth(), "the hail never hit the player");
+			endWeather(level);
+			assertFalse(GameTestSupport.advancement("ice_dodger").isDone(), "awarded though the hail hit the player");
+		} finally {
+			GameTestSupport.command("/gamerule gales_storms:hail_damage true");
+			endWeather(level);
+			GameTestSupport.revokeAdvancement("ice_dodger");
 		}
 	}
 

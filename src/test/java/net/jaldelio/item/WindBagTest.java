@@ -9,12 +9,9 @@ import net.jaldelio.GameTestSupport;
 import net.jaldelio.block.ModBlocks;
 import net.jaldelio.entity.ModEntities;
 import net.jaldelio.entity.TornadoEntity;
-import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -112,7 +109,7 @@ class WindBagTest {
 		} finally {
 			GameTestSupport.command("/gales clear winds");
 			player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-			revoke(player, "friends_close_enemies_closer");
+			GameTestSupport.revokeAdvancement("friends_close_enemies_closer");
 		}
 	}
 
@@ -126,7 +123,7 @@ class WindBagTest {
 			List<String> lines = awards(player, () -> {
 				GameTestSupport.command("/gales castwind whirlwind stationary top_width 6 height 30");
 				long until = System.currentTimeMillis() + 90_000L;
-				while (!progress(player, "daredevil").isDone() && System.currentTimeMillis() < until) {
+				while (!GameTestSupport.advancement("daredevil").isDone() && System.currentTimeMillis() < until) {
 					GameTestSupport.tick(20);
 				}
 			});
@@ -135,7 +132,7 @@ class WindBagTest {
 			GameTestSupport.command("/gales clear winds");
 			GameTestSupport.command("/gamerule gales_storms:tornado_debris true");
 			player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-			revoke(player, "daredevil");
+			GameTestSupport.revokeAdvancement("daredevil");
 		}
 	}
 
@@ -144,18 +141,6 @@ class WindBagTest {
 		action.run();
 		return player.receivedMessages().subList(before, player.receivedMessages().size()).stream()
 			.map(Component::getString).filter(line -> line.contains("advancement")).toList();
-	}
-
-	private static AdvancementProgress progress(ServerPlayer player, String id) {
-		MinecraftServer server = GameTestSupport.game().server();
-		return server.getPlayerList().getPlayerAdvancements(player)
-			.getOrStartProgress(server.getAdvancements().get(Identifier.fromNamespaceAndPath("gales_storms", id)));
-	}
-
-	private static void revoke(ServerPlayer player, String id) {
-		MinecraftServer server = GameTestSupport.game().server();
-		server.getPlayerList().getPlayerAdvancements(player)
-			.revoke(server.getAdvancements().get(Identifier.fromNamespaceAndPath("gales_storms", id)), id);
 	}
 
 	private static InteractionResult use(ServerPlayer player) {
