@@ -181,7 +181,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     @Override
     public boolean isRaided(BlockPos pos) {
-        return raids.getNearbyRaid(pos, 9216) != null;
+        return raids.getNearbyRaid(pos, Raids.NEARBY_DISTANCE_SQR) != null;
     }
 
     // Vanilla weather cycle: clear/rain/thunder timers, then rain and thunder levels step 0.01 per tick.

@@ -8,11 +8,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 
 public class Raids {
+    // How near a raid's centre a spot counts as raided: 96 blocks.
+    public static final int NEARBY_DISTANCE_SQR = 9216;
+
     private final List<Raid> raids = new ArrayList<>();
 
     // The raid already near the spot, or a new one centred on it.
     public Raid createOrExtendRaid(ServerPlayer player, BlockPos pos) {
-        Raid nearby = getNearbyRaid(pos, 9216);
+        Raid nearby = getNearbyRaid(pos, NEARBY_DISTANCE_SQR);
         if (nearby != null) {
             return nearby;
         }
@@ -26,7 +29,7 @@ public class Raids {
         double best = maxDistanceSqr;
         for (Raid raid : raids) {
             double distance = raid.getCenter().distSqr(pos);
-            if (!raid.isStopped() && distance < best) {
+            if (distance < best) {
                 nearest = raid;
                 best = distance;
             }
