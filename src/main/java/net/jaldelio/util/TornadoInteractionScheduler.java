@@ -53,7 +53,7 @@ public final class TornadoInteractionScheduler {
         int serverTick = server.getTickCount();
 
         for (ServerLevel level : server.getAllLevels()) {
-            TornadoTrapEscape.tickTrapBreakAttempts(level, PREVIOUSLY_TRAPPED);
+            TornadoTrapEscape.tickTrapBreakAttempts(level, new HashSet<>(PREVIOUSLY_TRAPPED));
             if (!TornadoGameRules.tornadoStormsEnabled(level)) {
                 releaseEscapedCaptives(level, trappedThisTick);
                 TornadoTrapRecovery.tickLevel(level, serverTick, trappedThisTick);
@@ -79,11 +79,13 @@ public final class TornadoInteractionScheduler {
                     continue;
                 }
                 TornadoFleeBehavior.tick(level, tornado, trapMemory);
-                TornadoEntityInteraction.tick(level, tornado, trappedThisTick, trapMemory);
+                Set<UUID> trappedByTornado = new HashSet<>();
+                TornadoEntityInteraction.tick(level, tornado, trappedByTornado, trapMemory);
+                trappedThisTick.addAll(trappedByTornado);
                 if (tornado.isTamedGale()) {
-                    TornadoElementalEffects.tickTamedGale(level, tornado, trappedThisTick);
+                    TornadoElementalEffects.tickTamedGale(level, tornado, trappedByTornado);
                 } else {
-                    TornadoElementalEffects.tick(level, tornado, trappedThisTick);
+                    TornadoElementalEffects.tick(level, tornado, trappedByTornado);
                 }
             }
 

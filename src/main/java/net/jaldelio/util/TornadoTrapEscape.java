@@ -118,8 +118,9 @@ public final class TornadoTrapEscape {
 			return false;
 		}
 		clearFireworkBoostGrace(entity.getUUID());
+		boolean naturalTrap = isUnderNaturalTornadoTrap(living);
 		TornadoInteractionScheduler.freeFromTrapWithImmunity(entity);
-		if (living instanceof ServerPlayer player && isUnderNaturalTornadoTrap(player)) {
+		if (living instanceof ServerPlayer player && naturalTrap) {
 			GalesAdvancements.grant(player, ModCriteria.FLYING_LESSONS);
 		}
 		return true;

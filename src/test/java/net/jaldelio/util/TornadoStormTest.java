@@ -18,6 +18,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -89,9 +91,11 @@ class TornadoStormTest {
 
 	@Test
 	void stormsTrapMobsAndPlayersSpareTheShelteredAndLetGo() {
+		GameTestSupport.revokeAdvancement("flying_lessons");
 		ServerPlayer player = home(0, 0);
 		ServerLevel level = GameTestSupport.overworld();
 		Mob caught = mob(0, 0);
+		List<Mob> held = List.of(caught, mob(0, 1), mob(-1, 0));
 		Mob sheltered = mob(6, 0);
 		for (int y = 64; y <= 66; y++) {
 			for (int z = -2; z <= 2; z++) {
@@ -99,14 +103,27 @@ class TornadoStormTest {
 			}
 		}
 		GameTestSupport.command("/gamerule gales_storms:tornado_debris false");
+		GameTestSupport.command("/gamerule gales_storms:tornado_burn_flammables false");
 		TornadoEntity storm = summon("whirlwind stationary top_width 6 height 30");
+		home(60, 0);
+		Mob burning = mob(60, 0);
+		summon("whirlwind burn stationary top_width 6 height 30");
+		home(0, 0);
 		tickUntil(() -> !storm.isStartingUp(), 6000);
 		GameTestSupport.tick(60);
-		tickUntil(() -> player.getY() > 68.0 && caught.getY() > 65.5, 10_000);
+		tickUntil(() -> player.getY() > 68.0 && caught.getY() > 65.5 && burning.getRemainingFireTicks() > 0, 10_000);
 		assertTrue(caught.isNoGravity() && caught.isNoAi(), "the mob was not trapped");
 		assertTrue(caught.getY() > 65.5, "the trapped mob did not rise: " + caught.getY());
 		assertTrue(player.getY() > 68.0, "the player was not lifted: " + player.getY());
 		assertFalse(sheltered.isNoGravity() || sheltered.isNoAi(), "the sheltered mob was trapped");
+		assertTrue(burning.getRemainingFireTicks() > 0, "the burn storm's captive did not burn");
+		assertTrue(held.stream().allMatch(mob -> mob.isAlive() && mob.getRemainingFireTicks() == 0), "another storm's captive burned");
+
+		player.addEffect(new MobEffectInstance(MobEffects.WIND_CHARGED, 200));
+		GameTestSupport.tick(2);
+		assertFalse(player.isNoGravity(), "the wind-charged player did not break free");
+		assertTrue(GameTestSupport.advancement("flying_lessons").isDone(), "no Flying Lessons for the escape");
+		GameTestSupport.revokeAdvancement("flying_lessons");
 
 		GameTestSupport.command("/gales clear winds");
 		GameTestSupport.tick(3);
