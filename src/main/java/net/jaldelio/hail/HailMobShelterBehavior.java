@@ -40,14 +40,14 @@ public final class HailMobShelterBehavior {
             if (mob instanceof Villager || mob.isNoAi()) {
                 continue;
             }
-            if (!level.isRainingAt(mob.blockPosition())) {
-                HUNKERED.remove(mob.getUUID());
-                continue;
-            }
-
             if (TornadoShelter.isShelteredFromHail(level, mob)) {
                 HUNKERED.add(mob.getUUID());
                 mob.getNavigation().stop();
+                continue;
+            }
+
+            if (!level.isRainingAt(mob.blockPosition())) {
+                HUNKERED.remove(mob.getUUID());
                 continue;
             }
 

@@ -67,10 +67,6 @@ public final class TornadoFleeBehavior {
         if (TornadoMobShelterBehavior.isHunkered(mob.getUUID())) {
             return false;
         }
-        // Mobs already sheltered from the tornado do not flee.
-        if (TornadoShelter.isShelteredFromTornado(mob.level(), tornado, mob)) {
-            return false;
-        }
         return true;
     }
 

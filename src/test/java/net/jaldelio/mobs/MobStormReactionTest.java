@@ -31,18 +31,24 @@ class MobStormReactionTest {
 		roof(level, X + 14, 0, y + 3, Blocks.STONE.defaultBlockState());
 		Mob chicken = spawn(level, EntityType.CHICKEN, X + 0.5, y, 14.5);
 		Mob cat = spawn(level, EntityType.CAT, X + 14.5, y, 0.5);
+		roof(level, X, -17, y + 3, Blocks.STONE.defaultBlockState());
+		Mob hider = spawn(level, EntityType.CHICKEN, X + 0.5, y, -13.5);
 		try {
 			summonStationaryStorm(level, y);
+			assertTrue(tickUntil(() -> !level.canSeeSky(hider.blockPosition()), 15000), "the chicken runs under a roof: " + hider.position());
 			assertTrue(tickUntil(() -> chicken.getZ() > 20.5, 15000), "the chicken runs from the storm: z " + chicken.getZ());
 			GameTestSupport.tick(20);
 			assertTrue(chicken.getZ() > 22.5, "and keeps running: z " + chicken.getZ());
 			assertEquals(X + 14.5, cat.getX(), 0.01, "the cat under its roof holds still");
 			assertEquals(0.5, cat.getZ(), 0.01);
+			assertFalse(level.canSeeSky(hider.blockPosition()) || hider.getNavigation().isInProgress(), "and hunkers down there: " + hider.position());
 		} finally {
 			GameTestSupport.command("/gales clear winds");
 			chicken.discard();
 			cat.discard();
+			hider.discard();
 			roof(level, X + 14, 0, y + 3, Blocks.AIR.defaultBlockState());
+			roof(level, X, -17, y + 3, Blocks.AIR.defaultBlockState());
 		}
 	}
 
@@ -83,8 +89,10 @@ class MobStormReactionTest {
 		try {
 			assertEquals("Set the weather to rain with hail for 60 seconds", GameTestSupport.command("/weather rain hail 60").getLast());
 			assertTrue(tickUntil(() -> !level.canSeeSky(wolf.blockPosition()), 15000), "the wolf gets under the roof: " + wolf.position());
+			double cover = wolf.getX();
 			GameTestSupport.tick(20);
 			assertFalse(level.canSeeSky(wolf.blockPosition()), "and stays there");
+			assertEquals(cover, wolf.getX(), 1.0, "hunkered down where it found cover");
 		} finally {
 			GameTestSupport.command("/weather clear");
 			wolf.discard();
