@@ -45,7 +45,7 @@ public final class TornadoNaturalSpawnPositions {
         if (level.getBlockState(surface.below()).isAir()) {
             return null;
         }
-        double spawnY = TornadoMovement.resolveSurfaceY(level, x, z, surface.getY() + 1.0);
+        double spawnY = TornadoMovement.resolveSurfaceY(level, x, z, surface.getY());
         return new Vec3(x, spawnY, z);
     }
 
@@ -98,7 +98,7 @@ public final class TornadoNaturalSpawnPositions {
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 BlockPos.containing(position.x, 0.0, position.z)
         );
-        BlockState ground = level.getBlockState(surface);
+        BlockState ground = level.getBlockState(surface.below());
         return !ground.isAir() && !ground.getFluidState().is(Fluids.WATER);
     }
 }

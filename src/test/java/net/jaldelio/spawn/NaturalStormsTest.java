@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 
 import net.jaldelio.GameTestSupport;
 import net.jaldelio.config.JaldeLioSettings;
@@ -54,6 +55,31 @@ class NaturalStormsTest {
 			GameTestSupport.command("/weather clear");
 			storms(level, near).forEach(TornadoEntity::discard);
 			GameTestSupport.command("/gales clear clouds");
+		}
+	}
+
+	@Test
+	void whirlwindsFormOnTheNetherFloor() {
+		ServerLevel overworld = GameTestSupport.overworld();
+		ServerLevel nether = GameTestSupport.game().server().getLevel(ServerLevel.NETHER);
+		ServerPlayer player = GameTestSupport.game().player();
+		int ground = nether.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, new BlockPos(AREA_X, 0, 0)).getY();
+		AABB near = new AABB(AREA_X - 200, nether.getMinY(), -200, AREA_X + 200, nether.getMaxY(), 200);
+		try {
+			player.teleportTo(nether, AREA_X + 0.5, ground, 0.5, Set.of(), 0, 0, false);
+			JaldeLioSettings.get().spawnFrequencyMultiplier = 2.0f;
+			// Calm time near the player must reach 24,000 ticks at this frequency.
+			List<TornadoEntity> storms = List.of();
+			for (int tick = 0; tick < 26_000 && storms.isEmpty(); tick += 200) {
+				GameTestSupport.tick(200);
+				storms = storms(nether, near);
+			}
+			assertEquals(1, storms.size(), "a whirlwind forms in the nether");
+			assertEquals(ground, storms.getFirst().getBlockY(), "on the nether floor");
+		} finally {
+			GameTestSupport.quietNaturalSpawns();
+			storms(nether, near).forEach(TornadoEntity::discard);
+			player.teleportTo(overworld, AREA_X + 0.5, overworld.getHeight(Heightmap.Types.MOTION_BLOCKING, AREA_X, 0), 0.5, Set.of(), 0, 0, false);
 		}
 	}
 
