@@ -62,6 +62,13 @@ class BeanstalkTest {
 			}
 		}
 		assertTrue(leaves > 0);
+
+		player().gameMode.destroyBlock(crop.above());
+		GameTestSupport.tick(2);
+		assertEquals(1, stalkHeight(crop));
+		int drops = level().getEntities(EntityType.ITEM, new AABB(crop).inflate(4, height + 4, 4), item -> true).stream()
+			.mapToInt(item -> ((ItemEntity) item).getItem().is(ModBlocks.BEANSTALK.asItem()) ? ((ItemEntity) item).getItem().getCount() : 0).sum();
+		assertEquals(height - 1, drops, "one beanstalk per mined segment");
 	}
 
 	@Test
@@ -89,8 +96,11 @@ class BeanstalkTest {
 		BlockPos furnacePos = base.offset(3, 0, 0);
 		level().setBlockAndUpdate(furnacePos, Blocks.FURNACE.defaultBlockState());
 		AbstractFurnaceBlockEntity furnace = (AbstractFurnaceBlockEntity) level().getBlockEntity(furnacePos);
-		furnace.setItem(0, new ItemStack(Blocks.COBBLESTONE.asItem()));
+		furnace.setItem(0, new ItemStack(Blocks.DIRT.asItem()));
 		furnace.setItem(1, new ItemStack(ModBlocks.BEANSTALK.asItem()));
+		GameTestSupport.tick(2);
+		assertFalse(furnace.isLit(), "no smelting recipe takes dirt");
+		furnace.setItem(0, new ItemStack(ModBlocks.GUSTED_SPONGE.asItem()));
 		GameTestSupport.tick(2);
 		assertTrue(furnace.isLit());
 		assertTrue(furnace.getItem(1).isEmpty());

@@ -81,6 +81,7 @@ class WindBagTest {
 			assertTrue(client.particles().subList(client.particles().size() - fresh, client.particles().size()).stream()
 				.anyMatch(p -> Math.abs(p.x() - furnacePos.getX() - 0.5) < 1.0 && Math.abs(p.z() - furnacePos.getZ() - 0.5) < 1.0
 					&& p.y() >= furnacePos.getY() + 0.9), "the synced furnace keeps its plume");
+			assertTrue(furnace.getItem(AbstractFurnaceBlockEntity.SLOT_RESULT).is(ModBlocks.WIND_SPONGE.asItem()), "the gusted sponge dries to a wind sponge");
 
 			level().setBlockAndUpdate(furnacePos, Blocks.AIR.defaultBlockState());
 			GameTestSupport.command("/gamerule gales_storms:tornado_pull neither");

@@ -8,7 +8,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -26,6 +29,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -222,7 +226,8 @@ public class Block extends BlockBehaviour implements ItemLike {
                                     net.minecraft.world.level.biome.Biome.Precipitation precipitation) {
     }
 
-    // ---- drops: a block drops its own item (no loot tables here) ----
+    // ---- drops: the block's loot table, data/<ns>/loot_table/blocks/<id>.json; no table, no drop.
+    //      Vanilla's own block tables are built in: a minecraft block drops its item. ----
 
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
         return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
@@ -232,6 +237,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         Block block = state.getBlock();
         if (block.dropsNothing || state.isAir() || state.getDestroySpeed(level, pos) < 0.0F) {
             return List.of();
+        }
+        Identifier id = BuiltInRegistries.BLOCK.getKey(block);
+        LootTable table = level.getServer().reloadableRegistries().getLootTable(ResourceKey.create(Registries.LOOT_TABLE, id.withPrefix("blocks/")));
+        if (table != LootTable.EMPTY || !id.getNamespace().equals(Identifier.DEFAULT_NAMESPACE)) {
+            return table.getRandomItems(null, level.getRandom());
         }
         Item item = block.asItem();
         if (item == null || item == Items.AIR) {

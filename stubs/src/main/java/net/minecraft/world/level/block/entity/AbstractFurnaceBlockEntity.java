@@ -1,13 +1,20 @@
-// Stand-in for Minecraft's AbstractFurnaceBlockEntity: input/fuel/result slots; burns fuel while there is input and keeps LIT in step.
+// Stand-in for Minecraft's AbstractFurnaceBlockEntity: input/fuel/result slots; burns fuel while a smelting recipe
+// (data/<ns>/recipe/*.json) takes the input, cooks it into the result slot and keeps LIT in step.
 package net.minecraft.world.level.block.entity;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.ClasspathData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.AbstractFurnaceBlock;
 import net.minecraft.world.level.block.Block;
@@ -73,6 +80,29 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
         };
     }
 
+    private record Smelting(ItemStack result, int cookingTime) {
+    }
+
+    private static Map<Item, Smelting> smeltingRecipes;
+
+    // The smelting recipe whose ingredient (an item id) is this input, or null.
+    private static Smelting smeltingRecipe(ItemStack input) {
+        if (smeltingRecipes == null) {
+            smeltingRecipes = new HashMap<>();
+            for (JsonElement json : ClasspathData.load("recipe").values()) {
+                JsonObject recipe = json.getAsJsonObject();
+                if (recipe.get("type").getAsString().equals("minecraft:smelting")) {
+                    JsonObject result = recipe.getAsJsonObject("result");
+                    smeltingRecipes.put(BuiltInRegistries.ITEM.getValue(Identifier.parse(recipe.get("ingredient").getAsString())),
+                        new Smelting(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(result.get("id").getAsString())),
+                            result.has("count") ? result.get("count").getAsInt() : 1),
+                            recipe.has("cookingtime") ? recipe.get("cookingtime").getAsInt() : BURN_TIME_STANDARD));
+                }
+            }
+        }
+        return input.isEmpty() ? null : smeltingRecipes.get(input.getItem());
+    }
+
     public static void serverTick(ServerLevel level, BlockPos pos, BlockState state, AbstractFurnaceBlockEntity furnace) {
         boolean wasLit = furnace.isLit();
         boolean changed = false;
@@ -81,7 +111,11 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
         }
         ItemStack input = furnace.items.get(SLOT_INPUT);
         ItemStack fuel = furnace.items.get(SLOT_FUEL);
-        if (!furnace.isLit() && !input.isEmpty()) {
+        ItemStack output = furnace.items.get(SLOT_RESULT);
+        Smelting recipe = smeltingRecipe(input);
+        boolean canSmelt = recipe != null && (output.isEmpty() || ItemStack.isSameItemSameComponents(output, recipe.result())
+            && output.getCount() + recipe.result().getCount() <= output.getMaxStackSize());
+        if (!furnace.isLit() && canSmelt) {
             int burn = getBurnDuration(fuel);
             if (burn > 0) {
                 furnace.litTimeRemaining = burn;
@@ -90,8 +124,18 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
                 changed = true;
             }
         }
-        if (furnace.isLit() && !input.isEmpty()) {
-            furnace.cookingTimer = Math.min(furnace.cookingTimer + 1, furnace.cookingTotalTime);
+        if (furnace.isLit() && canSmelt) {
+            furnace.cookingTotalTime = recipe.cookingTime();
+            if (++furnace.cookingTimer >= furnace.cookingTotalTime) {
+                furnace.cookingTimer = 0;
+                input.shrink(1);
+                if (output.isEmpty()) {
+                    furnace.items.set(SLOT_RESULT, recipe.result().copy());
+                } else {
+                    output.grow(recipe.result().getCount());
+                }
+                changed = true;
+            }
         } else if (furnace.cookingTimer > 0) {
             furnace.cookingTimer = Math.max(0, furnace.cookingTimer - 2);
         }
