@@ -197,7 +197,8 @@ class PerennialCloudTest {
 			assertTrue(variant(level, anchor) != CloudVariant.NORMAL, "the island never took on weather");
 			assertEquals(variant(level, anchor), variant(level, cloud));
 
-			level.setGameTime(((CloudBlockEntity) level.getBlockEntity(anchor)).getWeatherExpiresAt());
+			// Past the expiry, clear of the next roll.
+			level.setGameTime((((CloudBlockEntity) level.getBlockEntity(anchor)).getWeatherExpiresAt() / 60 + 1) * 60 + 1);
 			player.teleportTo(anchor.getX() + 0.5, anchor.getY() + 1, anchor.getZ() + 0.5);
 			GameTestSupport.tick(20);
 			assertEquals(CloudVariant.NORMAL, variant(level, anchor));
