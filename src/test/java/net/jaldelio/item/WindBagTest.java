@@ -87,7 +87,7 @@ class WindBagTest {
 			GameTestSupport.command("/gamerule gales_storms:tornado_pull neither");
 			GameTestSupport.command("/gales castwind tornado stationary");
 			charge = WindBagCharge.getCharge(player.getMainHandItem());
-			GameTestSupport.tick(41);
+			GameTestSupport.tick(40);
 			assertEquals(charge + 2 * WindBagCharging.CHARGE_PER_SECOND, WindBagCharge.getCharge(player.getMainHandItem()));
 		} finally {
 			GameTestSupport.command("/gales clear winds");
