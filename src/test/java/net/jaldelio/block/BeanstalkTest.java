@@ -66,8 +66,8 @@ class BeanstalkTest {
 		player().gameMode.destroyBlock(crop.above());
 		GameTestSupport.tick(2);
 		assertEquals(1, stalkHeight(crop));
-		int drops = level().getEntities(EntityType.ITEM, new AABB(crop).inflate(4, height + 4, 4), item -> true).stream()
-			.mapToInt(item -> ((ItemEntity) item).getItem().is(ModBlocks.BEANSTALK.asItem()) ? ((ItemEntity) item).getItem().getCount() : 0).sum();
+		int drops = level().getEntitiesOfClass(ItemEntity.class, new AABB(crop).inflate(4, height + 4, 4),
+			item -> item.getItem().is(ModBlocks.BEANSTALK.asItem())).stream().mapToInt(item -> item.getItem().getCount()).sum();
 		assertEquals(height - 1, drops, "one beanstalk per mined segment");
 	}
 
