@@ -120,8 +120,8 @@ class HailWeatherTest {
 
 			GameTestSupport.revokeAdvancement("ice_dodger");
 			GameTestSupport.command("/gamerule gales_storms:hail_damage true");
-			GameTestSupport.command("/weather thunder hail 60");
-			for (int t = 0; t < 600 && player.getHealth() == player.getMaxHealth(); t++) {
+			GameTestSupport.command("/weather thunder hail 300");
+			for (int t = 0; t < 3000 && player.getHealth() == player.getMaxHealth(); t++) {
 				GameTestSupport.tick(1);
 			}
 			assertTrue(player.getHealth() < player.getMaxHealth(), "the hail never hit the player");

@@ -45,7 +45,7 @@ class TornadoStormTest {
 	void cleanUp() {
 		GameTestSupport.command("/gales clear winds");
 		GameTestSupport.tick(2);
-		for (String rule : List.of("tornado_storms", "tornado_debris", "tornado_burn_flammables", "tornado_freeze_water")) {
+		for (String rule : List.of("tornado_storms", "tornado_debris", "tornado_debris_damage", "tornado_burn_flammables", "tornado_freeze_water")) {
 			GameTestSupport.command("/gamerule gales_storms:" + rule + " true");
 		}
 		GameTestSupport.command("/gamerule gales_storms:tornado_pull players_and_mobs");
@@ -143,9 +143,11 @@ class TornadoStormTest {
 		}
 		Mob target = mob(0, 0);
 		GameTestSupport.command("/gamerule gales_storms:tornado_pull mobs_only");
+		GameTestSupport.command("/gamerule gales_storms:tornado_debris_damage false");
 		TornadoEntity storm = summon("whirlwind stationary top_width 6 height 30 duration 60 initial_debris 20");
 		tickUntil(() -> !storm.isStartingUp(), 6000);
 		assertEquals(20, storm.getDebrisPellets().size());
+		GameTestSupport.command("/gamerule gales_storms:tornado_debris_damage true");
 		tickUntil(() -> hurtBy(target, ModDamageTypes.TORNADO_DEBRIS), 8000);
 		assertTrue(hurtBy(target, ModDamageTypes.TORNADO_DEBRIS), "no debris pellet hit the mob");
 		long left = placed.stream().filter(pos -> level.getBlockState(pos).is(Blocks.OAK_LEAVES)).count();
