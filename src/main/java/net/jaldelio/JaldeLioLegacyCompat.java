@@ -22,6 +22,7 @@ public final class JaldeLioLegacyCompat {
 	public static void register() {
 		DynamicRegistrySetupCallback.EVENT.register(view ->
 			view.getOptional(Registries.STRUCTURE).ifPresent(registry -> {
+				perennialCloudAliasRegistered = false;
 				RegistryEntryAddedCallback.event(registry).register((rawId, id, object) -> {
 					if (PERENNIAL_CLOUD_KEY.identifier().equals(id)) {
 						aliasPerennialCloud(registry);

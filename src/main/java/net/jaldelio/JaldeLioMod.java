@@ -124,6 +124,7 @@ public class JaldeLioMod implements ModInitializer {
 			}
 		});
 		ServerTickEvents.START_SERVER_TICK.register(PocketCloudLiftHandler::onStartServerTick);
+		ServerLifecycleEvents.SERVER_STOPPING.register(PocketCloudLiftHandler::releaseAll);
 		ServerWorldEvents.UNLOAD.register((server, level) -> CloudRainThunder.clearDimension(level.dimension()));
 		EntitySleepEvents.ALLOW_SLEEPING.register((player, pos) -> player.level() instanceof ServerLevel level
 				&& TornadoSleepBlock.blocksSleep(level, pos) ? Player.BedSleepingProblem.OTHER_PROBLEM : null);

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -15,6 +17,7 @@ import net.jaldelio.sound.ModSounds;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
 class StartTest {
@@ -37,7 +40,7 @@ class StartTest {
 	}
 
 	@Test
-	void legacyIdsResolveToTheCurrentEntries() {
+	void legacyIdsResolveToTheCurrentEntries() throws IOException {
 		GameTestSupport.game();
 		assertSame(ModBlocks.CLOUD_BLOCK, BuiltInRegistries.BLOCK.getValue(legacy("cloud_block")));
 		assertSame(ModEntities.TORNADO, BuiltInRegistries.ENTITY_TYPE.getValue(legacy("tornado")));
@@ -46,6 +49,11 @@ class StartTest {
 			.get(legacy("perennial_cloud")).isPresent());
 		assertEquals(List.of("Gamerule gales_storms:hail is currently set to: true"),
 			GameTestSupport.command("/gamerule gales_hails:hail"));
+
+		MinecraftServer nextWorld = new MinecraftServer(Files.createTempDirectory("next_world"));
+		nextWorld.loadLevels();
+		assertTrue(nextWorld.registryAccess().lookupOrThrow(Registries.STRUCTURE).get(legacy("perennial_cloud")).isPresent(),
+			"the next world lost the legacy structure id");
 	}
 
 	private static Identifier legacy(String path) {

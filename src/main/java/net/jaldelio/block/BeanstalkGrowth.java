@@ -200,6 +200,8 @@ public final class BeanstalkGrowth {
                 BlockState leafState = level.getBlockState(leafPos);
                 if (leafState.is(ModBlocks.BEANSTALK_LEAVES) && leafState.getValue(BeanstalkLeavesBlock.FACING) == direction) {
                     level.destroyBlock(leafPos, false);
+                } else {
+                    break;
                 }
             }
         }

@@ -113,6 +113,8 @@ public final class BeanstalkLeavesPlacement {
         int nextDepth = placedDepth + 1;
         BlockPos nextPos = stalkPos.relative(outward, nextDepth);
         if (!level.getBlockState(nextPos).isAir()) {
+            EXTENDING.remove(key);
+            applyChainParts(level, stalkPos, outward, placedDepth);
             return;
         }
         upgradeStaleSoloAnchor(level, stalkPos, outward, pending.targetLength());

@@ -101,6 +101,9 @@ public final class CloudPrecipitationVisual {
 		double z = emitter.getZ() + random.nextDouble();
 		double topY = emitter.getY() + 0.92;
 		double bottomY = Math.max(emitter.getY() - 6.0, playerY - PLAYER_VERTICAL_BAND - 4.0);
+		if (bottomY >= topY) {
+			return;
+		}
 		double y = Mth.lerp(random.nextDouble(), bottomY, topY);
 		level.addParticle(ParticleTypes.RAIN, x, y, z, 0.0, 0.0, 0.0);
 	}

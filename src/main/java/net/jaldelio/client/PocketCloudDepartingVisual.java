@@ -28,6 +28,7 @@ public final class PocketCloudDepartingVisual {
                 return;
             }
 
+            pulse++;
             AABB search = client.player.getBoundingBox().inflate(96.0);
             for (PocketCloudEntity cloud : level.getEntities(EntityTypeTest.forClass(PocketCloudEntity.class), search,
                     c -> c.isAlive() && (c.isDepartingSoon() || c.isFading()))) {
@@ -45,7 +46,6 @@ public final class PocketCloudDepartingVisual {
 
     private static void tickDeparture(ClientLevel level, PocketCloudEntity cloud,
             double distanceSqr) {
-        pulse++;
         if (pulse % 2 != 0) {
             return;
         }

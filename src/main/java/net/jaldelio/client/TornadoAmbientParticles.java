@@ -121,6 +121,7 @@ public final class TornadoAmbientParticles {
         for (TornadoEntity tornado : level.getEntities(ModEntities.TORNADO, search, e -> true)) {
             UUID id = tornado.getUUID();
             seenThisTick.add(id);
+            PENDING_CULL_TICKS.remove(id);
             LAST_KNOWN.put(id, ZoneSnapshot.from(tornado));
 
             float fadeProgress = tornado.getFadeProgress();

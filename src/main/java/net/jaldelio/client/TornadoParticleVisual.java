@@ -220,8 +220,9 @@ public final class TornadoParticleVisual {
 					if (fillMidLayers && layer < column.layers() - 1) {
 						double midHeight = height + column.layerStep() * 0.5;
 						double midWorldY = column.floorY() + midHeight;
-						if (forming
-							&& !TornadoStartup.isLayerVisibleForFormation(
+						if (tornado.isBottomUpReform()
+							? !TornadoStartup.isLayerVisibleForBottomUpReform(column.topY(), column.floorY(), midWorldY, startup)
+							: forming && !TornadoStartup.isLayerVisibleForFormation(
 								form,
 								column.topY(),
 								column.floorY(),
@@ -329,7 +330,7 @@ public final class TornadoParticleVisual {
 			? (waterFunnel ? 0.90F : 0.92F) * strength
 			: (smokeTint.active() ? smokeTint.strength() * 0.48F * strength : 0.0F);
 		float tintDustScale = 1.35F * strength * smokeScale
-			* Mth.lerp(0.85F, 1.15F, (float) layerT)
+			* Mth.lerp((float) layerT, 0.85F, 1.15F)
 			* (elementalFunnel ? 2.35F : (waterFunnel ? 2.1F : 1.0F));
 		var random = level.getRandom();
 

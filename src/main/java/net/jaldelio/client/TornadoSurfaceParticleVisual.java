@@ -63,9 +63,9 @@ public final class TornadoSurfaceParticleVisual {
 
         float layerChance = Mth.clamp(intensity / 31.0F, 0.10F, 1.0F) * fade;
         if (burnTornado || chillTornado || soulTornado) {
-            layerChance = Math.max(layerChance, 0.55F) * fade;
+            layerChance = Math.max(layerChance, 0.55F * fade);
         } else if (waterStorm) {
-            layerChance = Math.max(layerChance, 0.72F) * fade;
+            layerChance = Math.max(layerChance, 0.72F * fade);
         }
         if (random.nextFloat() > layerChance * 0.5F) {
             return false;

@@ -57,7 +57,7 @@ public final class WindBagChargeVisual {
         float yawRad = player.getYRot() * (float) (Math.PI / 180.0D);
         double forwardX = -Mth.sin(yawRad) * 0.42D;
         double forwardZ = Mth.cos(yawRad) * 0.42D;
-        double side = player.getMainArm() == HumanoidArm.RIGHT ? 0.28D : -0.28D;
+        double side = player.getMainArm() == HumanoidArm.RIGHT ? -0.28D : 0.28D;
         double sideX = Mth.cos(yawRad) * side;
         double sideZ = Mth.sin(yawRad) * side;
         return new Vec3(

@@ -106,12 +106,14 @@ public final class PocketCloudDissipation {
         blocks.sort(Comparator.comparingLong(BlockPos::asLong));
         int removeCount = Mth.floor(blocks.size() * progress);
         int alreadyRemoved = blocks.size() - countRemainingCloudBlocks(level, blocks);
-        for (int i = alreadyRemoved; i < removeCount && i < blocks.size(); i++) {
+        int toRemove = removeCount - alreadyRemoved;
+        for (int i = 0; toRemove > 0 && i < blocks.size(); i++) {
             BlockPos pos = blocks.get(i);
             BlockState state = level.getBlockState(pos);
             if (state.is(ModBlocks.CLOUD_BLOCK)) {
                 CloudBlockParticles.breakBurst(level, pos, state);
                 level.removeBlock(pos, false);
+                toRemove--;
             }
         }
     }

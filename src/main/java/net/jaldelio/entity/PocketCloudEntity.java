@@ -518,6 +518,10 @@ public class PocketCloudEntity extends Entity {
         materialized = input.getBooleanOr("Materialized", materialized);
         weatherTimerActivated = input.getBooleanOr("WeatherTimerActivated", weatherTimerActivated);
         departureWarnStarted = input.getBooleanOr("DepartureWarnStarted", departureWarnStarted);
+        setShapeData(new PocketCloudShapeData(input.getLongOr("Shape0", 0L), input.getLongOr("Shape1", 0L),
+                input.getLongOr("Shape2", 0L), input.getLongOr("Shape3", 0L), input.getLongOr("Shape4", 0L)));
+        setSpawnY(input.getFloatOr("SpawnY", getSpawnY()));
+        setVariant(CloudVariant.fromSerialized(input.getStringOr("Variant", getVariant().getSerializedName())));
         if (fading) {
             long elapsed = Math.max(0L, level().getGameTime() - fadeStartTick);
             entityData.set(DATA_FADE, Math.min(1F, elapsed / (float) FADE_DURATION_TICKS));
@@ -534,6 +538,12 @@ public class PocketCloudEntity extends Entity {
         output.putDouble("RiseY", riseY);
         output.putDouble("PreviousRiseY", previousRiseY);
         output.putInt("LifespanDurationTicks", lifespanDurationTicks);
+        PocketCloudShapeData shape = getShapeData();
+        for (int word = 0; word < PocketCloudShapeData.PACKED_LONGS; word++) {
+            output.putLong("Shape" + word, shape.word(word));
+        }
+        output.putFloat("SpawnY", getSpawnY());
+        output.putString("Variant", getVariant().getSerializedName());
         if (lifespanStarted) {
             output.putLong("LifespanEndTick", lifespanEndTick);
             output.putBoolean("LifespanStarted", true);

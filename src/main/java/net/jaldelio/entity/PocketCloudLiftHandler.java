@@ -22,13 +22,16 @@ import net.minecraft.world.phys.Vec3;
  * <p>Each server tick the rise of every active cloud is advanced and entities resting on its
  * surface are lifted: an entity whose feet are notably below the predicted platform top is
  * snapped onto it, otherwise it moves up by the cloud's rise delta. A carried entity gets
- * {@code noGravity} (and mobs {@code noAi}); both are reverted once it is no longer carried.
+ * {@code noGravity} (and mobs {@code noAi}); both are reverted once it is no longer carried or the server stops.
  */
 public final class PocketCloudLiftHandler {
     private static final Set<UUID> CARRIED = new HashSet<>();
 
     /** Mobs carry-System hat noAi gesetzt — beim Abkoppeln wieder freigeben. */
     private static final Set<UUID> AI_FROZEN = new HashSet<>();
+
+    /** Entities whose gravity the carry switched off. */
+    private static final Set<UUID> GRAVITY_OFF = new HashSet<>();
 
     private PocketCloudLiftHandler() {
     }
@@ -43,6 +46,11 @@ public final class PocketCloudLiftHandler {
             nowCarried.addAll(tickLevel(level));
         }
         releaseDeparted(server, nowCarried);
+    }
+
+    /** Releases every carried entity before the server stops and saves them. */
+    public static void releaseAll(MinecraftServer server) {
+        releaseDeparted(server, Set.of());
     }
 
     private static Set<UUID> tickLevel(ServerLevel level) {
@@ -128,7 +136,10 @@ public final class PocketCloudLiftHandler {
         // Carry owns gravity + vertical movement. Re-assert every tick so vanilla gravity, server
         // physics, or another overwrite cannot drag the rider back down between carries.
         rider.setDeltaMovement(new Vec3(rider.getDeltaMovement().x, Math.max(riseDelta, 0.0), rider.getDeltaMovement().z));
-        rider.setNoGravity(true);
+        if (!rider.isNoGravity()) {
+            rider.setNoGravity(true);
+            GRAVITY_OFF.add(rider.getUUID());
+        }
         rider.resetFallDistance();
         rider.setOnGround(true);
 
@@ -157,12 +168,15 @@ public final class PocketCloudLiftHandler {
 
     private static void releaseCarried(MinecraftServer server, UUID id) {
         boolean aiFrozen = AI_FROZEN.remove(id);
+        boolean gravityOff = GRAVITY_OFF.remove(id);
         for (ServerLevel level : server.getAllLevels()) {
             Entity entity = level.getEntity(id);
             if (entity == null) {
                 continue;
             }
-            entity.setNoGravity(false);
+            if (gravityOff) {
+                entity.setNoGravity(false);
+            }
             entity.resetFallDistance();
             // Only give AI back to mobs whose AI the carry switched off.
             if (entity instanceof Mob mob && aiFrozen) {

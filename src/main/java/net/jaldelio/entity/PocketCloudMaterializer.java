@@ -44,7 +44,7 @@ public final class PocketCloudMaterializer {
                         continue;
                     }
                     BlockPos pos = cloud.anchorBlockPos(gx, gz, gy);
-                    if (canPlaceAt(level, pos) || level.getBlockState(pos).is(ModBlocks.CLOUD_BLOCK)) {
+                    if (canPlaceAt(level, pos) || cloud.getRisingBlockPositions().contains(pos) && level.getBlockState(pos).is(ModBlocks.CLOUD_BLOCK)) {
                         BlockState state = CloudBlock.stateForConnections(
                                 isConnected(shape, gx, gz, gy, Direction.DOWN),
                                 isConnected(shape, gx, gz, gy, Direction.UP),

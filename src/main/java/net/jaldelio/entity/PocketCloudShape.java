@@ -348,7 +348,7 @@ public final class PocketCloudShape {
 	}
 
 	public static boolean isExterior(PocketCloudShapeData shape, int index, int layer) {
-		if (layer >= cellHeight(shape, index)) {
+		if (layer >= cellHeight(shape, index) || !isOccupied(shape, gridX(index), gridZ(index), layer)) {
 			return false;
 		}
 

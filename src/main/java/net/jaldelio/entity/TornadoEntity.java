@@ -185,7 +185,7 @@ public class TornadoEntity extends Entity {
         this.clearingDebris = false;
         this.entityData.set(DATA_STARTUP_PROGRESS, 1.0F);
         this.setFunnelAppearance(7.0F, 2.5F);
-        this.setMoveSpeedBlocksPerTick(0.035D);
+        this.moveSpeedBlocksPerTick = 0.035D;
         this.setStationary(false);
         /* Effectively permanent lifespan. */
         this.lifespanEndMs = Long.MAX_VALUE / 4L;

@@ -63,6 +63,8 @@ public final class HailDisplays {
     private static void update(ServerLevel level, HailPellet pellet) {
         Entity entity = resolve(level, pellet);
         if (entity == null) {
+            pellet.clearDisplayLink();
+            spawn(level, pellet);
             return;
         }
         if (entity instanceof Display.BlockDisplay display) {

@@ -77,7 +77,7 @@ public final class HailExposureTracker {
 
     private static void pauseRun(UUID id) {
         RunState state = RUNS.get(id);
-        if (state != null) {
+        if (state != null && !state.failed) {
             state.active = false;
         }
     }

@@ -1,10 +1,9 @@
 package net.jaldelio.item;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.jaldelio.network.JaldeLioNetworking;
 import net.minecraft.core.BlockPos;
@@ -18,7 +17,8 @@ public final class GustedSpongeFurnaceSync {
     private static final int REACH = 14;
     /** The payload decoder reads no more than this. */
     private static final int MAX_FURNACES = 48;
-    private static final Map<UUID, List<BlockPos>> LAST_SENT = new HashMap<>();
+    /** Keyed by the player object, so a reconnected player is sent afresh and a gone one is forgotten. */
+    private static final Map<ServerPlayer, List<BlockPos>> LAST_SENT = new WeakHashMap<>();
 
     private GustedSpongeFurnaceSync() {
     }
@@ -29,11 +29,11 @@ public final class GustedSpongeFurnaceSync {
         }
         for (ServerPlayer player : level.players()) {
             List<BlockPos> furnaces = findCookingFurnaces(level, player.blockPosition());
-            List<BlockPos> previous = LAST_SENT.get(player.getUUID());
+            List<BlockPos> previous = LAST_SENT.get(player);
             if (furnaces.equals(previous) || (furnaces.isEmpty() && previous == null)) {
                 continue;
             }
-            LAST_SENT.put(player.getUUID(), furnaces);
+            LAST_SENT.put(player, furnaces);
             JaldeLioNetworking.sendGustedFurnaces(player, furnaces);
         }
     }

@@ -50,7 +50,7 @@ public class VariantCloudBlockItem extends Item {
         CollisionContext collisionContext = player == null
                 ? CollisionContext.empty()
                 : CollisionContext.of(player);
-        return (player == null || player.mayUseItemAt(context.getClickedPos(), context.getClickedFace(), context.getItemInHand()))
+        return context.canPlace() && (player == null || player.mayUseItemAt(context.getClickedPos(), context.getClickedFace(), context.getItemInHand()))
                 && context.getLevel().isUnobstructed(state, context.getClickedPos(), collisionContext);
     }
 

@@ -1,5 +1,8 @@
 package net.jaldelio.spawn;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import net.jaldelio.block.CloudVariant;
 import net.jaldelio.config.JaldeLioSettings;
 import net.jaldelio.entity.ModEntities;
@@ -95,11 +98,11 @@ public final class PocketCloudNaturalSpawnManager {
 	}
 
 	private static int countNearPlayers(ServerLevel level) {
-		int count = 0;
+		Set<PocketCloudEntity> clouds = new HashSet<>();
 		for (ServerPlayer player : level.players()) {
 			AABB area = player.getBoundingBox().inflate(128.0);
-			count += level.getEntities(ModEntities.POCKET_CLOUD, entity -> entity.getBoundingBox().intersects(area)).size();
+			clouds.addAll(level.getEntities(ModEntities.POCKET_CLOUD, entity -> entity.getBoundingBox().intersects(area)));
 		}
-		return count;
+		return clouds.size();
 	}
 }

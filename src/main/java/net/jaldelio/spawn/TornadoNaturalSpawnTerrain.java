@@ -66,7 +66,7 @@ public final class TornadoNaturalSpawnTerrain {
 
     private static boolean isWaterColumn(ServerLevel level, int blockX, int blockZ) {
         int surfaceY = surfaceY(level, blockX, blockZ);
-        BlockPos surface = new BlockPos(blockX, surfaceY, blockZ);
+        BlockPos surface = new BlockPos(blockX, surfaceY - 1, blockZ);
         BlockState state = level.getBlockState(surface);
         return state.getFluidState().is(Fluids.WATER) || level.getFluidState(surface.above()).is(Fluids.WATER);
     }

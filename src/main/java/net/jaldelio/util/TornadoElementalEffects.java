@@ -292,9 +292,8 @@ public final class TornadoElementalEffects {
 	}
 
 	private static boolean isFreezableWater(ServerLevel level, BlockPos pos, BlockState state) {
-		return level.getFluidState(pos).is(FluidTags.WATER)
-				|| level.getFluidState(pos).is(Fluids.WATER)
-				|| state.is(Blocks.WATER);
+		return state.is(Blocks.WATER) && level.getFluidState(pos).isSource()
+				&& (level.getFluidState(pos).is(FluidTags.WATER) || level.getFluidState(pos).is(Fluids.WATER));
 	}
 
 	private static void meltIceAtTornado(ServerLevel level, TornadoEntity tornado) {

@@ -61,10 +61,10 @@ public final class TornadoEntityInteraction {
 
         AABB search = new AABB(
                 centerX - maxTrapRadius - trackedTraversalBias,
-                bottomY,
+                graceBottomY,
                 centerZ - maxTrapRadius - trackedTraversalBias,
                 centerX + maxTrapRadius + trackedTraversalBias,
-                topY,
+                graceTopY,
                 centerZ + maxTrapRadius + trackedTraversalBias
         );
         float tuning = 1.0F - Mth.clamp(tornado.getFadeProgress(), 0.0F, 1.0F) * 0.85F;

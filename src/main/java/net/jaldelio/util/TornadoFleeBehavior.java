@@ -110,7 +110,7 @@ public final class TornadoFleeBehavior {
         }
 
         double band = (dist - fleeInner) / Math.max(0.01, fleeMax - fleeInner);
-        double urgency = Mth.clamp(Mth.lerp(band, 0.38, 1.0), 0.0, 1.0);
+        double urgency = Mth.clamp(Mth.lerp(band, 1.0, 0.38), 0.0, 1.0);
 
         // Flee speed scales with urgency, with a minimum.
         double speed = mob.getAttributeValue(Attributes.MOVEMENT_SPEED) * 1.65 * urgency;

@@ -67,12 +67,13 @@ public final class TornadoFunnelGeometry {
             if (fluid.is(Fluids.LAVA)) {
                 double lavaTop = y + Math.max(fluid.getHeight(level, pos), 0.92);
                 anchor = Math.min(anchor, lavaTop);
-                continue;
+                break;
             }
             if (TornadoTraversal.isNaturalTerrainSurface(level.getBlockState(pos))) {
                 BlockState above = level.getBlockState(pos.above());
                 if (above.isAir() || above.getFluidState().is(Fluids.LAVA) || !above.blocksMotion()) {
                     anchor = Math.min(anchor, y + 1.0);
+                    break;
                 }
             }
         }

@@ -126,6 +126,9 @@ public final class TornadoInteractionScheduler {
         for (UUID id : candidates) {
             Entity entity = level.getEntity(id);
             if (entity == null) {
+                if (isInOtherLevel(level, id)) {
+                    continue;
+                }
                 clearTrapState(id);
                 trappedThisTick.remove(id);
                 trapMemory.remove(id);
@@ -157,6 +160,9 @@ public final class TornadoInteractionScheduler {
                 continue;
             }
             Entity entity = level.getEntity(id);
+            if (entity == null && isInOtherLevel(level, id)) {
+                continue;
+            }
             if (entity != null) {
                 if (PocketCloudLiftHandler.isCarried(id)) {
                     continue;
@@ -184,6 +190,16 @@ public final class TornadoInteractionScheduler {
                 PREVIOUSLY_TRAPPED.remove(id);
             }
         }
+    }
+
+    /** True when the entity is loaded in another level of the server, where its own storm keeps it. */
+    private static boolean isInOtherLevel(ServerLevel level, UUID id) {
+        for (ServerLevel other : level.getServer().getAllLevels()) {
+            if (other != level && other.getEntity(id) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void cleanupOrphanedTrapEffects(ServerLevel level) {

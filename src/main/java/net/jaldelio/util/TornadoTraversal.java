@@ -90,7 +90,7 @@ public final class TornadoTraversal {
         int minY = Math.max(level.getMinY(), centerY - 14);
         int maxY = Math.min(level.getMaxY(), centerY + 2);
         double maxFloorY = hintY + 2.5;
-        double bestFloor = hintY;
+        double bestFloor = Double.NEGATIVE_INFINITY;
         for (int y = minY; y <= maxY; y++) {
             BlockPos pos = new BlockPos(blockX, y, blockZ);
             BlockState state = level.getBlockState(pos);
@@ -112,7 +112,7 @@ public final class TornadoTraversal {
                 bestFloor = floorY;
             }
         }
-        return bestFloor;
+        return bestFloor == Double.NEGATIVE_INFINITY ? hintY : bestFloor;
     }
 
     /** Looks one block ahead along the yaw and climbs toward that terrain height, capped per tick. */
@@ -187,7 +187,8 @@ public final class TornadoTraversal {
             || state.is(Blocks.NETHER_WART_BLOCK)
             || state.is(Blocks.WARPED_WART_BLOCK)
             || state.is(Blocks.GRAVEL)
-            || state.is(Blocks.MAGMA_BLOCK);
+            || state.is(Blocks.MAGMA_BLOCK)
+            || state.is(Blocks.END_STONE);
     }
 
     private static boolean isPassThroughFluid(BlockState state) {

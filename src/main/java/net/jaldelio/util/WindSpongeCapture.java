@@ -158,8 +158,8 @@ public final class WindSpongeCapture {
 
     private static void abortSession(ServerLevel level, CaptureSession session, boolean reform) {
         TornadoEntity storm = findStorm(level, session.stormId);
-        if (storm == null) return;
         clearAbsorptionGlow(level, session.spongePos());
+        if (storm == null) return;
         if (reform) {
             long lifespan = Math.max(session.savedLifespanEndMs, System.currentTimeMillis() + 12_000L);
             storm.beginPartialReform(storm.getSpongeDrainProgress(), session.savedMoveSpeed(), lifespan);

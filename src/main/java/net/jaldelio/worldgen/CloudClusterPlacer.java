@@ -176,7 +176,7 @@ public final class CloudClusterPlacer {
     }
 
     private static boolean canPlaceAt(WorldGenLevel level, BlockPos pos) {
-        if (pos.getY() >= level.getMaxY() || pos.getY() < level.getMinY()) {
+        if (pos.getY() > level.getMaxY() || pos.getY() < level.getMinY()) {
             return false;
         }
         BlockState state = level.getBlockState(pos);
@@ -185,7 +185,7 @@ public final class CloudClusterPlacer {
 
     private static void initBlockEntity(WorldGenLevel level, BlockPos pos, long waveSeed, long perennialAnchor) {
         if (level.getLevel() instanceof ServerLevel serverLevel) {
-            BlockEntity blockEntity = serverLevel.getBlockEntity(pos);
+            BlockEntity blockEntity = level.getBlockEntity(pos);
             if (blockEntity instanceof CloudBlockEntity cloudEntity) {
                 cloudEntity.initClusterSeed(waveSeed);
                 if (perennialAnchor != 0L) {

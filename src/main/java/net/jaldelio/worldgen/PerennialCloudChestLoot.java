@@ -1,6 +1,7 @@
 package net.jaldelio.worldgen;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectMap;
+import it.unimi.dsi.fastutil.longs.Long2ObjectMaps;
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
 
 import net.jaldelio.JaldeLioMod;
@@ -23,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 
 /** Fills perennial cloud chests with loot after generation, retrying chests that are not yet available. */
 public final class PerennialCloudChestLoot {
-    private static final Long2ObjectMap<Pending> PENDING = new Long2ObjectOpenHashMap<>();
+    private static final Long2ObjectMap<Pending> PENDING = Long2ObjectMaps.synchronize(new Long2ObjectOpenHashMap<>());
 
     private record Pending(ResourceKey<LootTable> lootTable, long seed) {}
 
@@ -54,7 +55,10 @@ public final class PerennialCloudChestLoot {
         if (PENDING.isEmpty()) {
             return;
         }
-        Long2ObjectOpenHashMap<Pending> snapshot = new Long2ObjectOpenHashMap<>(PENDING);
+        Long2ObjectOpenHashMap<Pending> snapshot;
+        synchronized (PENDING) {
+            snapshot = new Long2ObjectOpenHashMap<>(PENDING);
+        }
         for (var entry : snapshot.long2ObjectEntrySet()) {
             BlockPos pos = BlockPos.of(entry.getLongKey());
             if (!level.isLoaded(pos)) {
@@ -62,6 +66,7 @@ public final class PerennialCloudChestLoot {
             }
             ChestBlockEntity chest = resolveChest(level, pos);
             if (chest == null) {
+                PENDING.remove(entry.getLongKey());
                 continue;
             }
             Pending pending = entry.getValue();
@@ -77,6 +82,9 @@ public final class PerennialCloudChestLoot {
             return chest;
         }
         ServerLevel serverLevel = level.getLevel();
+        if (!serverLevel.isLoaded(pos)) {
+            return null;
+        }
         blockEntity = serverLevel.getBlockEntity(pos);
         if (blockEntity instanceof ChestBlockEntity chest) {
             return chest;

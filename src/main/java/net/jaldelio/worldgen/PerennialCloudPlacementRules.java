@@ -71,7 +71,7 @@ public final class PerennialCloudPlacementRules {
         RandomState randomState = context.randomState();
         int seaLevel = generator.getSeaLevel();
         int terrainY = generator.getBaseHeight(x, z, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, heightAccessor, randomState);
-        BlockState terrainState = generator.getBaseColumn(x, z, heightAccessor, randomState).getBlock(terrainY);
+        BlockState terrainState = generator.getBaseColumn(x, z, heightAccessor, randomState).getBlock(terrainY - 1);
         if (terrainState.getFluidState().is(Fluids.LAVA)) {
             return Optional.empty();
         }

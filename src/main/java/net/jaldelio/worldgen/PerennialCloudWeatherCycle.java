@@ -55,7 +55,9 @@ public final class PerennialCloudWeatherCycle {
             for (int z = center.getZ() - r; z <= center.getZ() + r; z++) {
                 for (int y = minY; y <= maxY; y++) {
                     scan.set(x, y, z);
-                    if (scan.distSqr(center) > (long) r * r || !level.isLoaded(scan)) {
+                    long dx = x - center.getX();
+                    long dz = z - center.getZ();
+                    if (dx * dx + dz * dz > (long) r * r || !level.isLoaded(scan)) {
                         continue;
                     }
                     BlockState state = level.getBlockState(scan);

@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -75,6 +76,10 @@ class BeanstalkTest {
 	void breakingASegmentDropsThoseAboveLeavesGoOnSidesAndTheStalkBurns() {
 		BlockPos base = surface(AREA_X + 30, 10);
 		buildStalk(base, 6);
+		BlockPos neighbour = base.east(2);
+		buildStalk(neighbour, 6);
+		BlockPos neighbourLeaf = neighbour.above(4).east();
+		level().setBlockAndUpdate(neighbourLeaf, ModBlocks.BEANSTALK_LEAVES.defaultBlockState().setValue(BeanstalkLeavesBlock.FACING, Direction.EAST));
 		ServerPlayer player = player();
 		player.teleportTo(base.getX() + 0.5, base.getY(), base.getZ() + 3.5);
 		player.setYRot(0.0F);
@@ -88,6 +93,7 @@ class BeanstalkTest {
 		GameTestSupport.tick(2);
 		assertEquals(2, stalkHeight(base));
 		assertFalse(level().getBlockState(base.above(5).relative(player.getDirection())).is(ModBlocks.BEANSTALK_LEAVES));
+		assertTrue(level().getBlockState(neighbourLeaf).is(ModBlocks.BEANSTALK_LEAVES), "the next stalk lost its leaf");
 		long drops = level().getEntities(EntityType.ITEM, new AABB(base).inflate(4, 8, 4),
 			item -> ((ItemEntity) item).getItem().is(ModBlocks.BEANSTALK.asItem())).size();
 		assertTrue(drops >= 3);
@@ -105,6 +111,25 @@ class BeanstalkTest {
 		assertTrue(furnace.isLit());
 		assertTrue(furnace.getItem(1).isEmpty());
 		level().setBlockAndUpdate(furnacePos, Blocks.AIR.defaultBlockState());
+
+		BlockPos segment = neighbour.above(3);
+		Direction blocked = null;
+		for (long seed = 0; blocked == null && seed < 200; seed++) {
+			for (Direction side : Direction.Plane.HORIZONTAL) {
+				for (int depth = 1; depth <= 3; depth++) {
+					level().setBlockAndUpdate(segment.relative(side, depth), Blocks.AIR.defaultBlockState());
+				}
+			}
+			BeanstalkLeavesPlacement.tryPlaceAround(level(), segment, RandomSource.create(seed));
+			for (Direction side : Direction.Plane.HORIZONTAL) {
+				if (BeanstalkLeavesPlacement.hasPendingExtension(segment, side)) {
+					blocked = side;
+				}
+			}
+		}
+		level().setBlockAndUpdate(segment.relative(blocked, 2), Blocks.STONE.defaultBlockState());
+		GameTestSupport.tick(BeanstalkLeavesPlacement.LEAF_EXTEND_DELAY + 1);
+		assertFalse(BeanstalkLeavesPlacement.hasPendingExtension(segment, blocked), "a blocked branch stays pending");
 	}
 
 	@Test

@@ -42,6 +42,12 @@ class CloudBlockTest {
 		assertEquals(1, displaysAt(first).size());
 		assertEquals(1, displaysAt(second).size());
 
+		BlockPos plate = first.north();
+		level().setBlockAndUpdate(plate, Blocks.OAK_PRESSURE_PLATE.defaultBlockState());
+		place(new ItemStack(ModItems.RAIN_CLOUD_BLOCK), first, Direction.NORTH);
+		assertTrue(level().getBlockState(plate).is(Blocks.OAK_PRESSURE_PLATE), "a cloud overwrote the block beside it");
+		level().setBlockAndUpdate(plate, Blocks.AIR.defaultBlockState());
+
 		player.gameMode.startDestroyBlock(second, Direction.UP);
 		assertFalse(player.gameMode.destroyBlock(second));
 		assertTrue(level().getBlockState(second).is(ModBlocks.CLOUD_BLOCK), "survival players cannot break clouds");

@@ -26,6 +26,7 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.BlockParticleOption;
+import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
@@ -88,6 +89,31 @@ class ClientVisualsTest {
 		GameTestSupport.tick(40);
 		assertFalse(windLoopPlaying(client));
 		assertEquals(0.0F, client.level.getRainLevel(1.0F));
+	}
+
+	@Test
+	void aBurnStormsGlowingDustKeepsItsSizeFromTheFootOfTheFunnel() {
+		Minecraft client = Minecraft.getInstance();
+		standAt(AREA_X + 300);
+		GameTestSupport.command("/gamerule gales_storms:tornado_pull neither");
+		GameTestSupport.command("/gales castwind whirlwind burn stationary");
+		standAt(AREA_X + 320);
+		GameTestSupport.tick(1);
+		try {
+			TornadoEntity storm = client.level.getEntities(ModEntities.TORNADO, client.player.getBoundingBox().inflate(64), e -> true).getFirst();
+			for (int i = 0; i < 100 && storm.getStartupProgress() < 1.0F; i++) {
+				GameTestSupport.tick(5);
+			}
+			List<Float> scales = particlesDuring(client, 40).stream().filter(r -> r.options() instanceof DustParticleOptions)
+				.map(r -> ((DustParticleOptions) r.options()).getScale()).toList();
+			assertFalse(scales.isEmpty());
+			float smallest = scales.stream().min(Float::compare).orElseThrow();
+			float largest = scales.stream().max(Float::compare).orElseThrow();
+			assertTrue(smallest > largest * 0.45F, "dust from " + smallest + " to " + largest);
+		} finally {
+			GameTestSupport.command("/gales clear winds");
+			GameTestSupport.command("/gamerule gales_storms:tornado_pull players_and_mobs");
+		}
 	}
 
 	@Test

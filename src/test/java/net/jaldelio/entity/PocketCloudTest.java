@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.jaldelio.GameTestSupport;
 import net.jaldelio.block.CloudBlock;
 import net.jaldelio.block.CloudVariant;
@@ -26,6 +28,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -66,9 +70,17 @@ class PocketCloudTest {
 		assertEquals(rising.size(), settled.size());
 		assertEquals(ground + 10, settled.stream().mapToInt(BlockPos::getY).min().orElseThrow());
 		assertEquals(0, cloudDisplays());
+		settled.sort(Comparator.comparingLong(BlockPos::asLong));
+		level().removeBlock(settled.get(1), false);
+		boolean halfFaded = false;
 		for (int t = 0; t < 2600 && !cloud.isRemoved(); t += 20) {
 			GameTestSupport.tick(20);
+			if (!cloud.isRemoved() && cloud.getFadeProgress() > 0.5F) {
+				halfFaded = true;
+				assertTrue(level().getBlockState(settled.getFirst()).isAir(), "the fade skipped the first block");
+			}
 		}
+		assertTrue(halfFaded);
 		assertTrue(cloud.isRemoved());
 		assertEquals(List.of(), cloudBlocks());
 		assertEquals(0, cloudDisplays());
@@ -76,7 +88,8 @@ class PocketCloudTest {
 
 	@Test
 	void clearCloudsRemovesRisingAndSettledCloudsWithTheirBlocks() {
-		stand(0);
+		BlockPos placed = new BlockPos(X, stand(0) + 5, 0);
+		level().setBlockAndUpdate(placed, ModBlocks.CLOUD_BLOCK.defaultBlockState());
 		GameTestSupport.command("/gales pocket_cloud");
 		stand(-30);
 		GameTestSupport.tick(30);
@@ -87,7 +100,8 @@ class PocketCloudTest {
 		assertFalse(cloudBlocks().isEmpty());
 		assertEquals(List.of("Removed 2 pocket clouds."), GameTestSupport.command("/gales clear clouds"));
 		assertEquals(List.of(), clouds());
-		assertEquals(List.of(), cloudBlocks());
+		assertEquals(List.of(placed), cloudBlocks(), "a rising cloud took a cloud block it passed");
+		level().removeBlock(placed, false);
 		assertEquals(0, cloudDisplays());
 		assertEquals(List.of("No pocket clouds to remove."), GameTestSupport.command("/gales clear clouds"));
 	}
@@ -110,6 +124,13 @@ class PocketCloudTest {
 		PocketCloudEntity cloud = onlyCloud();
 		assertEquals(CloudVariant.RAIN, cloud.getVariant());
 		assertEquals(ground, cloud.getSpawnY());
+		TagValueOutput saved = TagValueOutput.createWithoutContext();
+		cloud.addAdditionalSaveData(saved);
+		PocketCloudEntity loaded = new PocketCloudEntity(ModEntities.POCKET_CLOUD, level());
+		loaded.readAdditionalSaveData(TagValueInput.create(saved.buildResult()));
+		assertEquals(cloud.getShapeData(), loaded.getShapeData());
+		assertEquals(ground, loaded.getSpawnY());
+		assertEquals(CloudVariant.RAIN, loaded.getVariant());
 		assertTrue(cloud.getAnchorX() > X + 1, "landed at x " + cloud.getAnchorX());
 		GameTestSupport.tick(30);
 		List<BlockPos> blocks = cloudBlocks();
@@ -156,6 +177,10 @@ class PocketCloudTest {
 			GameTestSupport.command("/gales pocket_cloud");
 			GameTestSupport.tick(8);
 			assertTrue(player.getY() > ground + 3, "player at " + player.getY());
+			assertTrue(villager.isNoAi() && villager.isNoGravity(), "the villager is not carried");
+			ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(GameTestSupport.game().server());
+			assertFalse(villager.isNoAi() || villager.isNoGravity() || player.isNoGravity(), "a stopping server kept riders frozen");
+			GameTestSupport.tick(1);
 			GameTestSupport.tick(40);
 			PocketCloudEntity cloud = onlyCloud();
 			assertTrue(cloud.isMaterialized());
@@ -202,6 +227,16 @@ class PocketCloudTest {
 		player.useEntity(cloud, InteractionHand.MAIN_HAND);
 		GameTestSupport.tick(1);
 		assertEquals(voxels - 2, cloudBlocks().size());
+
+		PocketCloudShapeData shape = cloud.getShapeData();
+		int column = 0;
+		while (PocketCloudShape.cellHeight(shape, column) < 3) {
+			column++;
+		}
+		int gx = PocketCloudShape.gridX(column);
+		int gz = PocketCloudShape.gridZ(column);
+		PocketCloudShapeData cut = PocketCloudShape.clearVoxel(PocketCloudShape.clearVoxel(shape, gx, gz, 1), gx - 1, gz, 1);
+		assertFalse(PocketCloudShape.isExterior(cut, column, 1), "a cut voxel at the edge counts as solid");
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import net.jaldelio.entity.TornadoEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
@@ -26,6 +27,10 @@ class NaturalStormsTest {
 		ServerPlayer player = GameTestSupport.game().player();
 		int ground = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, new BlockPos(AREA_X, 0, 0)).getY();
 		AABB near = new AABB(AREA_X - 200, ground - 20, -200, AREA_X + 200, ground + 40, 200);
+		BlockPos pool = new BlockPos(AREA_X + 400, ground - 1, 0);
+		level.setBlockAndUpdate(pool, Blocks.WATER.defaultBlockState());
+		assertEquals(TornadoNaturalBiomes.Suitability.OCEAN, TornadoNaturalSpawnTerrain.classify(level, pool.getX() + 0.5, 0.5));
+		level.setBlockAndUpdate(pool, Blocks.GRASS_BLOCK.defaultBlockState());
 		try {
 			player.teleportTo(AREA_X + 0.5, ground, 0.5);
 			JaldeLioSettings.get().spawnFrequencyMultiplier = 2.0f;

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.jaldelio.GameTestSupport;
@@ -27,7 +28,9 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
@@ -183,9 +186,14 @@ class TornadoStormTest {
 		}
 		level.getEntitiesOfClass(ItemEntity.class, area(60), e -> true).forEach(Entity::discard);
 
+		List<BlockPos> flowing = new ArrayList<>();
 		for (int x = -4; x <= 4; x++) {
 			for (int z = -4; z <= 4; z++) {
-				place(new BlockPos(HOME_X + 40 + x, 63, z), Blocks.WATER.defaultBlockState());
+				BlockPos pos = new BlockPos(HOME_X + 40 + x, 63, z);
+				place(pos, (x + z) % 3 == 0 ? Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 2) : Blocks.WATER.defaultBlockState());
+				if ((x + z) % 3 == 0) {
+					flowing.add(pos);
+				}
 			}
 		}
 		home(40, 0);
@@ -197,6 +205,43 @@ class TornadoStormTest {
 		GameTestSupport.command("/gamerule gales_storms:tornado_freeze_water true");
 		GameTestSupport.tick(10);
 		assertTrue(count(level, Blocks.ICE, 40) > 0, "the chill storm froze no water");
+		GameTestSupport.tick(40);
+		assertTrue(flowing.stream().noneMatch(pos -> level.getBlockState(pos).is(Blocks.ICE)), "flowing water froze");
+	}
+
+	@Test
+	void aNetherStormHoldsItsCaptiveAndStormsKeepToTheFloorBeyondTheOverworld() {
+		ServerPlayer player = GameTestSupport.game().player();
+		ServerLevel nether = GameTestSupport.game().server().getLevel(Level.NETHER);
+		int floor = nether.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, HOME_X, 0);
+		assertEquals(floor, TornadoTraversal.resolveTraversalY(nether, HOME_X, 0, floor + 6.0), "floated over a lower floor");
+		ServerLevel end = GameTestSupport.game().server().getLevel(Level.END);
+		assertEquals(end.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, HOME_X, 0), TornadoTraversal.resolveTraversalY(end, HOME_X, 0),
+			"fell through the end islands");
+		BlockPos ledge = new BlockPos(HOME_X + 20, floor + 10, 0);
+		nether.setBlockAndUpdate(ledge, Blocks.NETHERRACK.defaultBlockState());
+		TornadoEntity onLedge = new TornadoEntity(ModEntities.TORNADO, nether);
+		onLedge.setPos(ledge.getX() + 0.5, ledge.getY() + 1.0, 0.5);
+		assertEquals(ledge.getY() + 1.0, TornadoFunnelGeometry.resolveColumn(nether, onLedge).bottomY(), "the funnel reached past the ledge");
+		nether.setBlockAndUpdate(ledge, Blocks.AIR.defaultBlockState());
+
+		Mob chicken = EntityType.CHICKEN.create(nether, EntitySpawnReason.COMMAND);
+		chicken.setPos(HOME_X + 0.5, floor, 0.5);
+		nether.addFreshEntity(chicken);
+		spawned.add(chicken);
+		GameTestSupport.command("/gamerule gales_storms:tornado_pull mobs_only");
+		try {
+			player.teleportTo(nether, HOME_X + 0.5, floor, 0.5, Set.of(), 0, 0, false);
+			GameTestSupport.command("/gales castwind whirlwind stationary top_width 6 height 30");
+			tickUntil(() -> chicken.isNoAi() && chicken.getY() > floor + 1.5, 10_000);
+			assertTrue(chicken.isNoAi() && chicken.isNoGravity(), "the nether storm trapped nothing");
+			GameTestSupport.tick(5);
+			GameTestSupport.command("/gales clear winds");
+			GameTestSupport.tick(3);
+			assertFalse(chicken.isNoAi() || chicken.isNoGravity(), "the nether captive stayed frozen");
+		} finally {
+			player.teleportTo(GameTestSupport.overworld(), HOME_X + 0.5, surfaceY(HOME_X, 0), 0.5, Set.of(), 0, 0, false);
+		}
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class PerennialCloudFeature extends Feature<NoneFeatureConfiguration> {
         BlockPos origin = context.origin();
         RandomSource random = context.random();
         BlockPos surface = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, origin);
-        if (!isLandSurface(level, surface)) return false;
+        if (!isLandSurface(level, surface.below())) return false;
 
         int maxAnchorY = level.getMaxY() - 1 - 5;
         int minAnchorY = surface.getY() + MIN_CLEARANCE_ABOVE_SURFACE;

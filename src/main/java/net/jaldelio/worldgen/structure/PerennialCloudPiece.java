@@ -85,7 +85,7 @@ public class PerennialCloudPiece extends StructurePiece {
         if (!boundingBox.intersects(chunkBox)) return;
 
         List<PerennialCloudCluster.Patch> patches = PerennialCloudTemplates.get(variant);
-        CloudClusterPlacer.place(level, anchor, patches, chunkBox, CloudVariant.NORMAL, anchor.asLong());
+        CloudClusterPlacer.place(level, anchor, patches, chunkBox, weatherVariant, anchor.asLong());
         decorationPlan.apply(level, chunkBox, random);
     }
 }

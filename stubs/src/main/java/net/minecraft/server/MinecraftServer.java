@@ -161,9 +161,10 @@ public class MinecraftServer implements CommandSource {
         return running;
     }
 
-    // Stops the server: each level is unloaded (ServerWorldEvents.UNLOAD) once.
+    // Stops the server: SERVER_STOPPING, then each level is unloaded (ServerWorldEvents.UNLOAD) once.
     public void halt(boolean waitForShutdown) {
         if (running) {
+            ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
             for (ServerLevel level : getAllLevels()) {
                 ServerWorldEvents.UNLOAD.invoker().onWorldUnload(this, level);
             }

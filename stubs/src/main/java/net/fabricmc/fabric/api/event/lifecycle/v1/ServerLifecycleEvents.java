@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's ServerLifecycleEvents: fired by MinecraftServer while it starts.
+// Stand-in for Fabric API's ServerLifecycleEvents: fired by MinecraftServer while it starts and stops.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -20,6 +20,13 @@ public final class ServerLifecycleEvents {
                 }
             });
 
+    public static final Event<ServerStopping> SERVER_STOPPING = EventFactory.createArrayBacked(ServerStopping.class,
+            listeners -> server -> {
+                for (ServerStopping listener : listeners) {
+                    listener.onServerStopping(server);
+                }
+            });
+
     private ServerLifecycleEvents() {
     }
 
@@ -31,5 +38,10 @@ public final class ServerLifecycleEvents {
     @FunctionalInterface
     public interface ServerStarted {
         void onServerStarted(MinecraftServer server);
+    }
+
+    @FunctionalInterface
+    public interface ServerStopping {
+        void onServerStopping(MinecraftServer server);
     }
 }
