@@ -10,7 +10,6 @@ import net.jaldelio.gamerule.TornadoGameRules;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.tags.FluidTags;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -20,7 +19,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -292,8 +290,7 @@ public final class TornadoElementalEffects {
 	}
 
 	private static boolean isFreezableWater(ServerLevel level, BlockPos pos, BlockState state) {
-		return state.is(Blocks.WATER) && level.getFluidState(pos).isSource()
-				&& (level.getFluidState(pos).is(FluidTags.WATER) || level.getFluidState(pos).is(Fluids.WATER));
+		return state.is(Blocks.WATER) && level.getFluidState(pos).isSource();
 	}
 
 	private static void meltIceAtTornado(ServerLevel level, TornadoEntity tornado) {

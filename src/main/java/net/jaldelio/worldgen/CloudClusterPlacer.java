@@ -184,7 +184,7 @@ public final class CloudClusterPlacer {
     }
 
     private static void initBlockEntity(WorldGenLevel level, BlockPos pos, long waveSeed, long perennialAnchor) {
-        if (level.getLevel() instanceof ServerLevel serverLevel) {
+        if (level.getLevel() instanceof ServerLevel) {
             BlockEntity blockEntity = level.getBlockEntity(pos);
             if (blockEntity instanceof CloudBlockEntity cloudEntity) {
                 cloudEntity.initClusterSeed(waveSeed);

@@ -53,11 +53,14 @@ public final class PerennialCloudWeatherCycle {
         int maxY = center.getY() + 48;
         for (int x = center.getX() - r; x <= center.getX() + r; x++) {
             for (int z = center.getZ() - r; z <= center.getZ() + r; z++) {
+                long dx = x - center.getX();
+                long dz = z - center.getZ();
+                if (dx * dx + dz * dz > (long) r * r) {
+                    continue;
+                }
                 for (int y = minY; y <= maxY; y++) {
                     scan.set(x, y, z);
-                    long dx = x - center.getX();
-                    long dz = z - center.getZ();
-                    if (dx * dx + dz * dz > (long) r * r || !level.isLoaded(scan)) {
+                    if (!level.isLoaded(scan)) {
                         continue;
                     }
                     BlockState state = level.getBlockState(scan);

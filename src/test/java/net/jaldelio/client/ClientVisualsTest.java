@@ -54,10 +54,7 @@ class ClientVisualsTest {
 		standAt(AREA_X + 24);
 		GameTestSupport.tick(1);
 		try {
-			TornadoEntity storm = client.level.getEntities(ModEntities.TORNADO, client.player.getBoundingBox().inflate(64), e -> true).getFirst();
-			for (int i = 0; i < 100 && storm.getStartupProgress() < 1.0F; i++) {
-				GameTestSupport.tick(5);
-			}
+			TornadoEntity storm = formedStormNearThePlayer(client);
 			for (int dx = -4; dx <= 4; dx++) {
 				for (int dz = -4; dz <= 4; dz++) {
 					level.setBlock(ground.offset(dx, 0, dz), (dz & 1) == 0 ? Blocks.OAK_LEAVES.defaultBlockState() : Blocks.SHORT_GRASS.defaultBlockState(), 3);
@@ -100,10 +97,7 @@ class ClientVisualsTest {
 		standAt(AREA_X + 320);
 		GameTestSupport.tick(1);
 		try {
-			TornadoEntity storm = client.level.getEntities(ModEntities.TORNADO, client.player.getBoundingBox().inflate(64), e -> true).getFirst();
-			for (int i = 0; i < 100 && storm.getStartupProgress() < 1.0F; i++) {
-				GameTestSupport.tick(5);
-			}
+			formedStormNearThePlayer(client);
 			List<Float> scales = particlesDuring(client, 40).stream().filter(r -> r.options() instanceof DustParticleOptions)
 				.map(r -> ((DustParticleOptions) r.options()).getScale()).toList();
 			assertFalse(scales.isEmpty());
@@ -220,6 +214,15 @@ class ClientVisualsTest {
 		return records.stream().anyMatch(r -> r.options().getType() == type
 			&& Math.abs(r.x() - pos.getX() - 0.5) <= across && Math.abs(r.z() - pos.getZ() - 0.5) <= across
 			&& r.y() <= pos.getY() + 3 && r.y() >= pos.getY() - below);
+	}
+
+	/** The storm on the client near the player, once it has formed. */
+	private static TornadoEntity formedStormNearThePlayer(Minecraft client) {
+		TornadoEntity storm = client.level.getEntities(ModEntities.TORNADO, client.player.getBoundingBox().inflate(64), e -> true).getFirst();
+		for (int i = 0; i < 100 && storm.getStartupProgress() < 1.0F; i++) {
+			GameTestSupport.tick(5);
+		}
+		return storm;
 	}
 
 	private static BlockPos standAt(int x) {
