@@ -15,8 +15,8 @@ public final class BeanstalkGrowth {
     /** Hard limit on beanstalk height, above the natural cap. */
     public static final int ABSOLUTE_MAX_HEIGHT = 256;
     /** Segments grown per growth-spurt tick. */
-    public static final int SPUR_SEGMENTS_PER_TICK = 1;
-    public static final int SPUR_TICK_DELAY = 5;
+    public static final int SPURT_SEGMENTS_PER_TICK = 1;
+    public static final int SPURT_TICK_DELAY = 5;
 
     private BeanstalkGrowth() {
     }
@@ -97,7 +97,7 @@ public final class BeanstalkGrowth {
         if (!level.getBlockState(headPos).is(ModBlocks.BEANSTALK)) {
             return;
         }
-        level.scheduleTick(headPos, ModBlocks.BEANSTALK, SPUR_TICK_DELAY);
+        level.scheduleTick(headPos, ModBlocks.BEANSTALK, SPURT_TICK_DELAY);
     }
 
     /** One ascent step; reschedules itself while the new head can still grow. */
@@ -117,7 +117,7 @@ public final class BeanstalkGrowth {
         level.levelEvent(1505, headPos, 0);
         headState = level.getBlockState(headPos);
         if (headState.is(ModBlocks.BEANSTALK) && canGrowNaturally(headState)) {
-            level.scheduleTick(headPos, ModBlocks.BEANSTALK, SPUR_TICK_DELAY);
+            level.scheduleTick(headPos, ModBlocks.BEANSTALK, SPURT_TICK_DELAY);
         }
     }
 
