@@ -43,7 +43,7 @@ public final class BeanstalkLeavesPlacement {
     }
 
     public static void applyChainParts(ServerLevel level, BlockPos stalkPos, Direction outward, int targetLength) {
-        for (int depth = 1; depth <= 3; depth++) {
+        for (int depth = 1; depth <= BeanstalkLeavesBlock.MAX_BRANCH_LENGTH; depth++) {
             BlockPos leafPos = stalkPos.relative(outward, depth);
             BlockState current = level.getBlockState(leafPos);
             if (!current.is(ModBlocks.BEANSTALK_LEAVES) || current.getValue(BeanstalkLeavesBlock.FACING) != outward) {
@@ -152,7 +152,7 @@ public final class BeanstalkLeavesPlacement {
         }
 
         int maxDepth = 0;
-        for (int depth = 1; depth <= 3; depth++) {
+        for (int depth = 1; depth <= BeanstalkLeavesBlock.MAX_BRANCH_LENGTH; depth++) {
             if (!level.getBlockState(segmentPos.relative(outward, depth)).isAir()) {
                 break;
             }
@@ -162,7 +162,7 @@ public final class BeanstalkLeavesPlacement {
             return false;
         }
 
-        int branchLength = 1 + random.nextInt(Math.min(maxDepth, 3));
+        int branchLength = 1 + random.nextInt(Math.min(maxDepth, BeanstalkLeavesBlock.MAX_BRANCH_LENGTH));
         BlockPos firstPos = segmentPos.relative(outward);
         BlockState firstState = ModBlocks.BEANSTALK_LEAVES.defaultBlockState()
                 .setValue(BeanstalkLeavesBlock.FACING, outward)
@@ -204,7 +204,7 @@ public final class BeanstalkLeavesPlacement {
 
     static int chainLength(LevelReader level, BlockPos stalkPos, Direction outward) {
         int length = 0;
-        for (int depth = 1; depth <= 3; depth++) {
+        for (int depth = 1; depth <= BeanstalkLeavesBlock.MAX_BRANCH_LENGTH; depth++) {
             BlockPos leafPos = stalkPos.relative(outward, depth);
             BlockState state = level.getBlockState(leafPos);
             if (!state.is(ModBlocks.BEANSTALK_LEAVES) || state.getValue(BeanstalkLeavesBlock.FACING) != outward) {
