@@ -71,7 +71,7 @@ public final class CloudBlockDisplays {
 		double centerX = (bounds.minX() + bounds.maxX()) * 0.5 + 0.5;
 		double centerY = (bounds.minY() + bounds.maxY()) * 0.5 + 0.5;
 		double centerZ = (bounds.minZ() + bounds.maxZ()) * 0.5 + 0.5;
-		if (!level.hasNearbyAlivePlayer(centerX, centerY, centerZ, 32.0)) {
+		if (!level.hasNearbyAlivePlayer(centerX, centerY, centerZ, CloudBlockRendering.ANIMATED_DISPLAY_RADIUS)) {
 			return;
 		}
 

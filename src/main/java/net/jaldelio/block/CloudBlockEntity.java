@@ -114,11 +114,11 @@ public class CloudBlockEntity extends BlockEntity {
 		}
 
 		long stagger = level.getGameTime() + pos.asLong();
-		if (stagger % 4L != 0L) {
+		if (stagger % CloudBlockRendering.DISPLAY_SYNC_INTERVAL_TICKS != 0L) {
 			return;
 		}
 
-		if (!hasPlayerWithin(serverLevel, pos, 32.0)) {
+		if (!hasPlayerWithin(serverLevel, pos, CloudBlockRendering.ANIMATED_DISPLAY_RADIUS)) {
 			if (blockEntity.displayId >= 0) {
 				CloudBlockDisplays.discard(serverLevel, blockEntity);
 			}
@@ -138,7 +138,7 @@ public class CloudBlockEntity extends BlockEntity {
 
 		CloudBlockDisplays.sync(serverLevel, pos, blockEntity);
 
-		if (stagger % 4L == 0L) {
+		if (stagger % CloudBlockRendering.DISPLAY_SYNC_INTERVAL_TICKS == 0L) {
 			tickPassThroughEntities(serverLevel, pos);
 		}
 	}
