@@ -80,7 +80,7 @@ public final class CloudRainThunder {
     }
 
     private static void spawnVanillaLightning(ServerLevel level, BlockPos strike, RandomSource random) {
-        LightningBolt bolt = (LightningBolt) VanillaEntities.LIGHTNING_BOLT.create(level, EntitySpawnReason.EVENT);
+        LightningBolt bolt = VanillaEntities.LIGHTNING_BOLT.create(level, EntitySpawnReason.EVENT);
         if (bolt == null) {
             return;
         }
