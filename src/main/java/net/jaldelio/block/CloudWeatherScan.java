@@ -211,7 +211,7 @@ public final class CloudWeatherScan {
 						leaderKey = Math.min(leaderKey, clusterPos.asLong());
 					}
 
-					if (!state.spawnedClusters.add(leaderKey)) {
+					if (!state.reportedLeaders.add(leaderKey)) {
 						continue;
 					}
 
@@ -224,7 +224,7 @@ public final class CloudWeatherScan {
 
 	private static final class ScanState {
 		private final Set<Long> visitedClusterMembers = new HashSet<>();
-		private final Set<Long> spawnedClusters = new HashSet<>();
+		private final Set<Long> reportedLeaders = new HashSet<>();
 		private int clustersProcessed;
 	}
 }
