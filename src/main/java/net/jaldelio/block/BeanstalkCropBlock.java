@@ -35,7 +35,7 @@ public class BeanstalkCropBlock extends CropBlock {
 	@Override
 	protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
 		if (!movedByPiston && !state.is(oldState.getBlock()) && !level.isClientSide()) {
-			level.setBlock(pos, cropStateForAge(state, this.getAge(state)), 2);
+			level.setBlock(pos, cropStateForAge(state, this.getAge(state)), Block.UPDATE_CLIENTS);
 		}
 		super.onPlace(state, level, pos, oldState, movedByPiston);
 	}
@@ -83,7 +83,7 @@ public class BeanstalkCropBlock extends CropBlock {
 			return;
 		}
 		int next = Math.min(this.getAge(state) + this.getBonemealAgeIncrease(level), this.getMaxAge());
-		level.setBlock(pos, cropStateForAge(state, next), 3);
+		level.setBlock(pos, cropStateForAge(state, next), Block.UPDATE_ALL);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class BeanstalkCropBlock extends CropBlock {
 			return;
 		}
 		int next = Math.min(this.getAge(state) + 1, this.getMaxAge());
-		level.setBlock(pos, cropStateForAge(state, next), 3);
+		level.setBlock(pos, cropStateForAge(state, next), Block.UPDATE_ALL);
 	}
 
 	private BlockState cropStateForAge(BlockState state, int age) {

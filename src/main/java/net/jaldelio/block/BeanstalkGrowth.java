@@ -6,6 +6,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Shared beanstalk surge, ascent, and support rules. */
@@ -85,7 +86,7 @@ public final class BeanstalkGrowth {
                         .setValue(BeanstalkBlock.HEIGHT_CAP, heightCap),
                 random
         );
-        if (!level.setBlock(cropPos, head, 3)) {
+        if (!level.setBlock(cropPos, head, Block.UPDATE_ALL)) {
             return false;
         }
         level.levelEvent(1505, cropPos, 0);
@@ -186,8 +187,8 @@ public final class BeanstalkGrowth {
                 headState.setValue(BeanstalkBlock.AGE, age + 1).setValue(BeanstalkBlock.HEIGHT_CAP, cap),
                 level.getRandom()
         );
-        level.setBlock(headPos, plantState, 3);
-        level.setBlock(above, newHead, 3);
+        level.setBlock(headPos, plantState, Block.UPDATE_ALL);
+        level.setBlock(above, newHead, Block.UPDATE_ALL);
         BeanstalkLeafConnections.updateAt(level, headPos);
         BeanstalkLeavesPlacement.tryPlaceAround(level, headPos, level.getRandom());
         return true;

@@ -11,6 +11,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -52,7 +53,7 @@ public final class BeanstalkLeavesPlacement {
             BeanstalkLeafPart part = BeanstalkLeafPart.forBranchIndex(targetLength, depth);
             if (current.getValue(BeanstalkLeavesBlock.PART) != part) {
                 logPart("applyChainParts", stalkPos, outward, targetLength, leafPos, depth, part);
-                level.setBlock(leafPos, current.setValue(BeanstalkLeavesBlock.PART, part), 3);
+                level.setBlock(leafPos, current.setValue(BeanstalkLeavesBlock.PART, part), Block.UPDATE_ALL);
             }
         }
     }
@@ -127,7 +128,7 @@ public final class BeanstalkLeavesPlacement {
             return;
         }
 
-        level.setBlock(nextPos, nextState, 3);
+        level.setBlock(nextPos, nextState, Block.UPDATE_ALL);
         logPart("tickExtend", stalkPos, outward, pending.targetLength(), nextPos, nextDepth,
                 nextState.getValue(BeanstalkLeavesBlock.PART));
 
@@ -171,7 +172,7 @@ public final class BeanstalkLeavesPlacement {
             return false;
         }
 
-        level.setBlock(firstPos, firstState, 3);
+        level.setBlock(firstPos, firstState, Block.UPDATE_ALL);
         logPart("beginBranch", segmentPos, outward, branchLength, firstPos, 1,
                 firstState.getValue(BeanstalkLeavesBlock.PART));
         BeanstalkLeafConnections.updateAt(level, segmentPos);
@@ -198,7 +199,7 @@ public final class BeanstalkLeavesPlacement {
         if (first.getValue(BeanstalkLeavesBlock.PART) == BeanstalkLeafPart.SOLO) {
             logPart("upgradeSolo", stalkPos, outward, targetLength, firstPos, 1, BeanstalkLeafPart.STEM);
             level.setBlock(firstPos, first.setValue(BeanstalkLeavesBlock.PART, BeanstalkLeafPart.STEM),
-                    3);
+                    Block.UPDATE_ALL);
         }
     }
 

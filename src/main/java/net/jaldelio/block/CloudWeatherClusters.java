@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -30,7 +31,7 @@ public final class CloudWeatherClusters {
 			BlockState state = serverLevel.getBlockState(clusterPos);
 			BlockState newState = state.setValue(CloudBlock.VARIANT, variant);
 			if (!newState.equals(state)) {
-				serverLevel.setBlock(clusterPos, newState, 3);
+				serverLevel.setBlock(clusterPos, newState, Block.UPDATE_ALL);
 			}
 			if (serverLevel.getBlockEntity(clusterPos) instanceof CloudBlockEntity cloudBlockEntity) {
 				CloudBlockDisplays.sync(serverLevel, clusterPos, cloudBlockEntity);

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -88,7 +89,7 @@ public final class CloudWeatherDegradation {
 			}
 			BlockState newState = state.setValue(CloudBlock.VARIANT, variant);
 			if (!newState.equals(state)) {
-				level.setBlock(clusterPos, newState, 3);
+				level.setBlock(clusterPos, newState, Block.UPDATE_ALL);
 			}
 			if (level.getBlockEntity(clusterPos) instanceof CloudBlockEntity cloudBlockEntity) {
 				cloudBlockEntity.setWeatherExpiresAt(expiresAt);
