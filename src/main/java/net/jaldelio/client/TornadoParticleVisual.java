@@ -327,11 +327,11 @@ public final class TornadoParticleVisual {
 		boolean elementalFunnel = burnTornado || chillTornado || soulTornado;
 		boolean blueFunnel = elementalFunnel || waterFunnel;
 		float tintChance = blueFunnel
-			? (waterFunnel ? 0.90F : 0.92F) * strength
+			? (waterFunnel ? TornadoWaterVisual.WATER_TINT_CHANCE : TornadoElementalVisual.ELEMENTAL_TINT_CHANCE) * strength
 			: (smokeTint.active() ? smokeTint.strength() * 0.48F * strength : 0.0F);
 		float tintDustScale = 1.35F * strength * smokeScale
 			* Mth.lerp((float) layerT, 0.85F, 1.15F)
-			* (elementalFunnel ? 2.35F : (waterFunnel ? 2.1F : 1.0F));
+			* (elementalFunnel ? TornadoElementalVisual.ELEMENTAL_DUST_SCALE_MULT : (waterFunnel ? TornadoWaterVisual.WATER_DUST_SCALE_MULT : 1.0F));
 		var random = level.getRandom();
 
 		if (leafBudget[0] > 0 && TornadoLeafParticleVisual.spawnForRing(
