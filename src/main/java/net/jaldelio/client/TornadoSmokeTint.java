@@ -38,13 +38,13 @@ public final class TornadoSmokeTint {
 
     public static Result resolve(TornadoEntity tornado) {
         if (tornado.isBurnTornado()) {
-            return new Result(TornadoElementalVisual.BURN_GLOW, 1f);
+            return new Result(TornadoElementalVisual.BURN_GLOW, TornadoElementalVisual.ELEMENTAL_TINT_STRENGTH);
         }
         if (tornado.isChillTornado()) {
-            return new Result(TornadoElementalVisual.CHILL_GLOW, 1f);
+            return new Result(TornadoElementalVisual.CHILL_GLOW, TornadoElementalVisual.ELEMENTAL_TINT_STRENGTH);
         }
         if (tornado.isSoulTornado()) {
-            return new Result(TornadoElementalVisual.SOUL_GLOW, 1f);
+            return new Result(TornadoElementalVisual.SOUL_GLOW, TornadoElementalVisual.ELEMENTAL_TINT_STRENGTH);
         }
         if (TornadoWaterVisual.isWaterStorm(tornado)) {
             return TornadoWaterVisual.smokeTint(tornado);
