@@ -171,8 +171,8 @@ public final class TornadoParticleVisual {
 					}
 					if (drainProgress <= 0.001F
 						&& WindBagChargeVisual.isStormCharging(client, tornado)
-						&& layer == (tornado.tickCount / 10) % Math.max(1, column.layers())
-						&& client.level.getRandom().nextFloat() < 0.3F) {
+						&& layer == (tornado.tickCount / WindBagChargeVisual.MOTE_LAYER_INTERVAL) % Math.max(1, column.layers())
+						&& client.level.getRandom().nextFloat() < WindBagChargeVisual.MOTE_SPAWN_CHANCE) {
 						WindSpongeDrainVisual.emitWindBagMotes(
 							client.level,
 							tornado,
