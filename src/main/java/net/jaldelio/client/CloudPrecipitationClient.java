@@ -23,7 +23,7 @@ public final class CloudPrecipitationClient {
 		}
 		BlockPos origin = client.player.blockPosition();
 		RandomSource random = level.getRandom();
-		CloudWeatherScan.forEachActiveWeatherCluster(level, origin, MAX_CLUSTERS_PER_TICK, 4, 4,
+		CloudWeatherScan.forEachActiveWeatherCluster(level, origin, MAX_CLUSTERS_PER_TICK, CloudWeatherScan.CLIENT_SAMPLE_STEP_XZ, CloudWeatherScan.CLIENT_SAMPLE_STEP_Y,
 				(leader, variant) -> CloudPrecipitationVisual.spawnForCluster(level, leader, variant, client.player, random));
 	}
 }
