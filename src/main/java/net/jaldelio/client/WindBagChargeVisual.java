@@ -30,7 +30,7 @@ public final class WindBagChargeVisual {
             ItemStack stack = player.getItemInHand(hand);
             if (stack.is(ModItems.WIND_BAG)
                     && WindBagCharge.getActiveGale(stack) == null
-                    && WindBagCharge.getCharge(stack) < 100) {
+                    && WindBagCharge.getCharge(stack) < WindBagCharge.MAX_CHARGE) {
                 return true;
             }
         }
