@@ -54,7 +54,7 @@ public final class WindBagChargeVisual {
     }
 
     public static Vec3 handTarget(LocalPlayer player) {
-        float yawRad = player.getYRot() * (float) (Math.PI / 180.0D);
+        float yawRad = player.getYRot() * Mth.DEG_TO_RAD;
         double forwardX = -Mth.sin(yawRad) * 0.42D;
         double forwardZ = Mth.cos(yawRad) * 0.42D;
         double side = player.getMainArm() == HumanoidArm.RIGHT ? -0.28D : 0.28D;
