@@ -72,8 +72,8 @@ public final class WindSpongeDrainVisual {
         float baseSpin = angleRad
                 + time * VISUAL_LAG
                 + (float) ySample * 0.45F;
-        int overall = rng.nextInt(3);
-        float ang = baseSpin + overall * spokePhase;
+        int arm = rng.nextInt(RING_ARMS);
+        float ang = baseSpin + arm * spokePhase;
         double r = ringRadius * (0.55D + rng.nextDouble() * 0.45D);
         double px = centerX + Math.cos(ang) * r;
         double py = anchorY + ySample + rng.nextDouble() * 0.35D;
