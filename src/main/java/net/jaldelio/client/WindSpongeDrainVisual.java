@@ -103,7 +103,7 @@ public final class WindSpongeDrainVisual {
     public static void emitAmbientMote(ClientLevel level, BlockPos spongePos, RandomSource rng) {
         Vec3 sponge = Vec3.atCenterOf(spongePos).add(0.0D, 0.55D, 0.0D);
         double radius = 1.1D + rng.nextDouble() * 1.6D;
-        double angle = rng.nextDouble() * (float) (Math.PI * 2.0D);
+        double angle = rng.nextDouble() * Mth.TWO_PI;
         double px = sponge.x + Math.cos(angle) * radius;
         double py = sponge.y + 0.15D + rng.nextDouble() * 1.4D;
         double pz = sponge.z + Math.sin(angle) * radius;
