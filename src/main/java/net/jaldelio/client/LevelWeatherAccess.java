@@ -1,5 +1,5 @@
 package net.jaldelio.client;
 
 public interface LevelWeatherAccess {
-    float galesHails$syncedRainLevel(float rainLevel);
+    float galesHails$syncedRainLevel(float delta);
 }
