@@ -9,6 +9,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.jaldelio.item.GustedSpongeSmelting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 
@@ -72,7 +73,7 @@ public final class GustedSpongeFurnaceVisual {
 		}
 	}
 
-	private static Iterable<Long> activeFurnaces(ClientLevel level, net.minecraft.client.player.LocalPlayer player) {
+	private static Iterable<Long> activeFurnaces(ClientLevel level, LocalPlayer player) {
 		if (!SYNCED_FURNACES.isEmpty()) {
 			return SYNCED_FURNACES;
 		}
@@ -107,7 +108,7 @@ public final class GustedSpongeFurnaceVisual {
 		}
 	}
 
-	private static void emitHarvestMotes(ClientLevel level, RandomSource random, double baseX, double baseY, double baseZ, net.minecraft.client.player.LocalPlayer player) {
+	private static void emitHarvestMotes(ClientLevel level, RandomSource random, double baseX, double baseY, double baseZ, LocalPlayer player) {
 		for (int i = 0; i < HARVEST_MOTES_PER_FURNACE; i++) {
 			float heightT = random.nextFloat();
 			WindSpongeDrainVisual.emitTowardTarget(

@@ -59,7 +59,7 @@ public final class TornadoLeafParticleVisual {
         if (layerCount > 0 && (layerIndex % 4) != 0) {
             return false;
         }
-        int totalLeafDebris = net.jaldelio.util.TornadoLeafDebris.total(leafDebrisPacked);
+        int totalLeafDebris = TornadoLeafDebris.total(leafDebrisPacked);
         RandomSource random = level.getRandom();
         float layerChance = Mth.clamp(totalLeafDebris / 31.0f, 0.08f, 1.0f) * fade;
         if (random.nextFloat() > layerChance * 0.55f) {

@@ -14,6 +14,7 @@ import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.attribute.EnvironmentAttributeMap;
 import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.level.Level;
@@ -480,7 +481,7 @@ public final class TornadoParticleVisual {
 		Minecraft client,
 		TornadoEntity tornado,
 		boolean stationary,
-		net.minecraft.util.RandomSource random,
+		RandomSource random,
 		float fade,
 		float smokeScale,
 		float layerT,
@@ -527,7 +528,7 @@ public final class TornadoParticleVisual {
 	private static void spawnElementalBurnRing(
 		Minecraft client,
 		boolean stationary,
-		net.minecraft.util.RandomSource random,
+		RandomSource random,
 		float fade,
 		float smokeScale,
 		float layerT,
@@ -567,7 +568,7 @@ public final class TornadoParticleVisual {
 	private static void spawnWaterFunnelRing(
 		Minecraft client,
 		boolean stationary,
-		net.minecraft.util.RandomSource random,
+		RandomSource random,
 		float fade,
 		float smokeScale,
 		float layerT,
@@ -621,7 +622,7 @@ public final class TornadoParticleVisual {
 	private static void spawnElementalChillRing(
 		Minecraft client,
 		boolean stationary,
-		net.minecraft.util.RandomSource random,
+		RandomSource random,
 		float fade,
 		float smokeScale,
 		float layerT,
@@ -661,7 +662,7 @@ public final class TornadoParticleVisual {
 	private static void spawnElementalSoulRing(
 		Minecraft client,
 		boolean stationary,
-		net.minecraft.util.RandomSource random,
+		RandomSource random,
 		float fade,
 		float smokeScale,
 		float layerT,
@@ -691,7 +692,7 @@ public final class TornadoParticleVisual {
 	private static void spawnPartialFunnelSmoke(
 		Minecraft client,
 		boolean stationary,
-		net.minecraft.util.RandomSource random,
+		RandomSource random,
 		float fade,
 		float layerT,
 		float smokeScale,
@@ -713,7 +714,7 @@ public final class TornadoParticleVisual {
 
 	private static void spawnSoulSpeedEscape(
 		Minecraft client,
-		net.minecraft.util.RandomSource random,
+		RandomSource random,
 		float fade,
 		double tangentX,
 		double tangentZ,
