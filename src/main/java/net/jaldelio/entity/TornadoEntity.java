@@ -107,10 +107,10 @@ public class TornadoEntity extends Entity {
     /** Wind-charge trail ticked while wandering. */
     private final TornadoWindChargeTrail windChargeTrail = new TornadoWindChargeTrail();
     /** Server wander speed, clamped to 0.05–0.65 blocks per tick. */
-    private double moveSpeedBlocksPerTick = 0.31D;
+    private double moveSpeedBlocksPerTick = TornadoConfig.MOVE_SPEED_BLOCKS_PER_TICK;
 
     private float partialReformPreserved = 1.0F;
-    private double savedMoveSpeedBeforeReform = 0.31D;
+    private double savedMoveSpeedBeforeReform = TornadoConfig.MOVE_SPEED_BLOCKS_PER_TICK;
     @Nullable
     private UUID tamedGaleOwnerId;
 
@@ -121,7 +121,7 @@ public class TornadoEntity extends Entity {
         this.setInvisible(true);
         this.setNoGravity(true);
         if (!level.isClientSide()) {
-            this.pendingLifespanMs = ThreadLocalRandom.current().nextLong(10_000L, 180_001L);
+            this.pendingLifespanMs = ThreadLocalRandom.current().nextLong(TornadoConfig.MIN_LIFESPAN_MS, TornadoConfig.MAX_LIFESPAN_MS + 1L);
             this.startingUp = true;
             this.startupStartMs = System.currentTimeMillis();
             this.startupDurationMs = TornadoStartup.durationMs(TornadoClassification.WINDWHIRL);
@@ -257,7 +257,7 @@ public class TornadoEntity extends Entity {
         this.entityData.set(DATA_BOTTOM_UP_REFORM, true);
         this.startingUp = true;
         this.startupStartMs = System.currentTimeMillis();
-        this.startupDurationMs = 3600L;
+        this.startupDurationMs = TornadoConfig.PARTIAL_REFORM_DURATION_MS;
         this.entityData.set(DATA_STARTUP_PROGRESS, preserved);
         this.setMoveSpeedBlocksPerTick(restoredMoveSpeed * 0.25D);
     }
@@ -678,7 +678,7 @@ public class TornadoEntity extends Entity {
         if (this.level().isClientSide()) {
             return;
         }
-        float spin = this.getSpinAngle() + 22.0F;
+        float spin = this.getSpinAngle() + TornadoConfig.SPIN_DEGREES_PER_TICK;
         if (spin >= 360.0F) {
             spin -= 360.0F;
         }
@@ -804,7 +804,7 @@ public class TornadoEntity extends Entity {
         if (TornadoTrapEscape.isLavaTornadoEnvironment(this.level(), this)) {
             return;
         }
-        long cap = System.currentTimeMillis() + 6000L;
+        long cap = System.currentTimeMillis() + TornadoConfig.FIRE_SPIRE_OFF_LAVA_REMAINING_MS;
         if (this.lifespanEndMs > cap) {
             this.lifespanEndMs = cap;
         }
@@ -826,8 +826,8 @@ public class TornadoEntity extends Entity {
 
     public void onGrassBlockBroken() {
         this.grassBroken++;
-        if (this.grassBroken % 15 == 0) {
-            this.lifespanEndMs -= 5000L;
+        if (this.grassBroken % TornadoConfig.GRASS_BLOCKS_PER_PENALTY == 0) {
+            this.lifespanEndMs -= TornadoConfig.GRASS_PENALTY_MS;
         }
     }
 
@@ -988,9 +988,9 @@ public class TornadoEntity extends Entity {
 
     private void tickFade() {
         long elapsed = System.currentTimeMillis() - this.fadeStartMs;
-        float progress = Math.min(1.0F, elapsed / 3000.0F);
+        float progress = Math.min(1.0F, elapsed / (float) TornadoConfig.FADE_DURATION_MS);
         this.entityData.set(DATA_FADE, progress);
-        if (elapsed >= 3000L) {
+        if (elapsed >= TornadoConfig.FADE_DURATION_MS) {
             this.remove(RemovalReason.DISCARDED);
         }
     }
