@@ -157,7 +157,7 @@ public class TornadoEntity extends Entity {
         builder.define(DATA_BURN_TORNADO, false);
         builder.define(DATA_CHILL_TORNADO, false);
         builder.define(DATA_SOUL_TORNADO, false);
-        builder.define(DATA_DEBRIS_AMOUNT, 28);
+        builder.define(DATA_DEBRIS_AMOUNT, TornadoConfig.DEFAULT_DEBRIS_AMOUNT);
         builder.define(DATA_SPONGE_DRAIN, 0.0F);
         builder.define(DATA_SPONGE_TARGET, 0L);
         builder.define(DATA_BOTTOM_UP_REFORM, false);
@@ -422,7 +422,7 @@ public class TornadoEntity extends Entity {
         this.recordSurfaceBroken(state);
         boolean burnFuel = TornadoConfig.isSoulBreakBlock(state);
         boolean consumableMycelium = state.is(net.minecraft.world.level.block.Blocks.MYCELIUM);
-        this.breakDebrisTracker.record(state, burnFuel, consumableMycelium, 12);
+        this.breakDebrisTracker.record(state, burnFuel, consumableMycelium, TornadoConfig.BREAK_DEBRIS_ACCUM_CAP_PER_TICK);
     }
 
     public void recordFlyingDebrisBreak(net.minecraft.world.level.block.state.BlockState state) {
@@ -497,7 +497,7 @@ public class TornadoEntity extends Entity {
             return;
         }
         TornadoLeafDebris.Kind kind = TornadoLeafDebris.fromState(state);
-        if (kind == null || this.leafDebrisAccumThisTick >= 10) {
+        if (kind == null || this.leafDebrisAccumThisTick >= TornadoConfig.LEAF_DEBRIS_ACCUM_CAP_PER_TICK) {
             return;
         }
         int i = kind.ordinal();
@@ -529,7 +529,7 @@ public class TornadoEntity extends Entity {
         if (this.level().isClientSide()) {
             return;
         }
-        this.entityData.set(DATA_DEBRIS_AMOUNT, Mth.clamp(amount, 0, 64));
+        this.entityData.set(DATA_DEBRIS_AMOUNT, Mth.clamp(amount, TornadoConfig.MIN_DEBRIS_AMOUNT, TornadoConfig.MAX_DEBRIS_AMOUNT));
     }
 
     /** Server-side flying debris pellets. */
@@ -623,7 +623,7 @@ public class TornadoEntity extends Entity {
     }
 
     private void tickDebrisSync() {
-        int leafDecay = this.fading ? 12 : 1;
+        int leafDecay = this.fading ? TornadoConfig.LEAF_DEBRIS_FADE_DECAY_PER_TICK : TornadoConfig.LEAF_DEBRIS_DECAY_PER_TICK;
         int leaf = this.entityData.get(DATA_LEAF_DEBRIS);
         leaf = TornadoLeafDebris.decay(leaf, leafDecay);
         for (int i = 0; i < this.leafDebrisPending.length; i++) {
@@ -636,7 +636,7 @@ public class TornadoEntity extends Entity {
         this.leafDebrisAccumThisTick = 0;
         this.entityData.set(DATA_LEAF_DEBRIS, leaf);
 
-        int surfaceDecay = this.fading ? 10 : 1;
+        int surfaceDecay = this.fading ? TornadoConfig.SURFACE_DEBRIS_FADE_DECAY_PER_TICK : TornadoConfig.SURFACE_DEBRIS_DECAY_PER_TICK;
         int surface = this.entityData.get(DATA_SURFACE_DEBRIS);
         surface = TornadoSurfaceDebris.decay(surface, surfaceDecay);
         for (int i = 0; i < this.surfaceDebrisPending.length; i++) {
@@ -656,7 +656,7 @@ public class TornadoEntity extends Entity {
         for (int i = 0; i < 4; i++) {
             syncedIds[i] = this.getBreakBlockStateId(i);
         }
-        int breakDecay = this.fading ? 10 : 1;
+        int breakDecay = this.fading ? TornadoConfig.BREAK_DEBRIS_FADE_DECAY_PER_TICK : TornadoConfig.BREAK_DEBRIS_DECAY_PER_TICK;
         int strengths = TornadoBreakDebris.decayStrengths(this.entityData.get(DATA_BREAK_STRENGTHS), breakDecay);
         int special = TornadoBreakDebris.decaySpecial(this.entityData.get(DATA_BREAK_SPECIAL), breakDecay);
         this.breakDebrisTracker.mergeSynced(syncedIds, strengths, special);
