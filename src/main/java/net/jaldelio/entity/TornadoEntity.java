@@ -70,9 +70,9 @@ public class TornadoEntity extends Entity {
             SynchedEntityData.defineId(TornadoEntity.class, EntityDataSerializers.BOOLEAN);
     private static final EntityDataAccessor<Boolean> DATA_TAMED_GALE =
             SynchedEntityData.defineId(TornadoEntity.class, EntityDataSerializers.BOOLEAN);
-    private final int[] leafDebrisPending = new int[3];
+    private final int[] leafDebrisPending = new int[TornadoLeafDebris.KIND_COUNT];
     private int leafDebrisAccumThisTick;
-    private final int[] surfaceDebrisPending = new int[3];
+    private final int[] surfaceDebrisPending = new int[TornadoSurfaceDebris.KIND_COUNT];
     private final TornadoBreakDebrisTracker breakDebrisTracker = new TornadoBreakDebrisTracker();
     private final TornadoFlyingDebrisPool flyingDebrisPool = new TornadoFlyingDebrisPool();
     private long pendingLifespanMs;
@@ -652,8 +652,8 @@ public class TornadoEntity extends Entity {
     }
 
     private void tickBreakDebrisSync() {
-        int[] syncedIds = new int[4];
-        for (int i = 0; i < 4; i++) {
+        int[] syncedIds = new int[TornadoBreakDebris.SLOT_COUNT];
+        for (int i = 0; i < TornadoBreakDebris.SLOT_COUNT; i++) {
             syncedIds[i] = this.getBreakBlockStateId(i);
         }
         int breakDecay = this.fading ? TornadoConfig.BREAK_DEBRIS_FADE_DECAY_PER_TICK : TornadoConfig.BREAK_DEBRIS_DECAY_PER_TICK;
@@ -661,8 +661,8 @@ public class TornadoEntity extends Entity {
         int special = TornadoBreakDebris.decaySpecial(this.entityData.get(DATA_BREAK_SPECIAL), breakDecay);
         this.breakDebrisTracker.mergeSynced(syncedIds, strengths, special);
 
-        int[] outIds = new int[4];
-        int[] outStrengths = new int[4];
+        int[] outIds = new int[TornadoBreakDebris.SLOT_COUNT];
+        int[] outStrengths = new int[TornadoBreakDebris.SLOT_COUNT];
         int[] outSpecial = new int[1];
         this.breakDebrisTracker.flush(outIds, outStrengths, outSpecial);
 
