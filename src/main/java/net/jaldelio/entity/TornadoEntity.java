@@ -446,7 +446,7 @@ public class TornadoEntity extends Entity {
     }
 
     /** Spawn initial orbital debris once. */
-    public void seedInitialFlyingDebris(net.minecraft.server.level.ServerLevel level) {
+    public void seedInitialFlyingDebris(ServerLevel level) {
         if (this.level().isClientSide() || this.initialFlyingDebrisSeeded || this.fading) {
             return;
         }
@@ -687,12 +687,12 @@ public class TornadoEntity extends Entity {
 
     @Override
     public Component getName() {
-        return net.jaldelio.util.TornadoClassification.entityNameComponent(this.level(), this);
+        return TornadoClassification.entityNameComponent(this.level(), this);
     }
 
     @Override
     public Component getDisplayName() {
-        return net.jaldelio.util.TornadoClassification.entityNameComponent(this.level(), this);
+        return TornadoClassification.entityNameComponent(this.level(), this);
     }
 
     /** Push the classified name to clients when elemental latches update mid-storm. */
@@ -700,7 +700,7 @@ public class TornadoEntity extends Entity {
         if (this.level().isClientSide()) {
             return;
         }
-        Component name = net.jaldelio.util.TornadoClassification.entityNameComponent(this.level(), this);
+        Component name = TornadoClassification.entityNameComponent(this.level(), this);
         this.setCustomName(name);
         this.setCustomNameVisible(false);
     }
@@ -740,7 +740,7 @@ public class TornadoEntity extends Entity {
             }
             if (serverLevel != null) {
                 if (!this.isStationary()) {
-                    net.jaldelio.util.TornadoMovement.tick(this);
+                    TornadoMovement.tick(this);
                 } else {
                     this.snapToSurface();
                 }
@@ -816,7 +816,7 @@ public class TornadoEntity extends Entity {
         if (Math.abs(surfaceY - this.getY()) > 0.01D) {
             this.setPos(this.getX(), surfaceY, this.getZ());
         }
-        var surface = net.jaldelio.util.TornadoSurfaceSampler.sample(this.level(), this.getX(), this.getY(), this.getZ());
+        var surface = TornadoSurfaceSampler.sample(this.level(), this.getX(), this.getY(), this.getZ());
         if (surface != null) {
             this.recordSurfaceContact(surface);
         }
@@ -897,14 +897,14 @@ public class TornadoEntity extends Entity {
         return true;
     }
 
-    @javax.annotation.Nullable
+    @Nullable
     private ServerLevel serverLevelIfPresent() {
         return this.level() instanceof ServerLevel serverLevel ? serverLevel : null;
     }
 
-    private void tickSpongeDrain(@javax.annotation.Nullable ServerLevel serverLevel) {
+    private void tickSpongeDrain(@Nullable ServerLevel serverLevel) {
         if (!this.isStationary()) {
-            net.jaldelio.util.TornadoMovement.tick(this);
+            TornadoMovement.tick(this);
         } else {
             this.snapToSurface();
         }
@@ -934,7 +934,7 @@ public class TornadoEntity extends Entity {
         }
     }
 
-    private void tickStartup(@javax.annotation.Nullable ServerLevel serverLevel) {
+    private void tickStartup(@Nullable ServerLevel serverLevel) {
         float formation = TornadoStartup.progress(this.startupStartMs, this.startupDurationMs);
         float syncedProgress = this.bottomUpReform
                 ? this.partialReformPreserved + (1.0F - this.partialReformPreserved) * formation
@@ -944,12 +944,12 @@ public class TornadoEntity extends Entity {
         if (serverLevel != null) {
             if (this.bottomUpReform) {
                 if (!this.isStationary()) {
-                    net.jaldelio.util.TornadoMovement.tick(this);
+                    TornadoMovement.tick(this);
                 } else {
                     this.snapToSurface();
                 }
             } else if (!this.isStationary() && this.startupForm != TornadoClassification.TORNADO) {
-                net.jaldelio.util.TornadoMovement.tick(this);
+                TornadoMovement.tick(this);
             } else {
                 this.snapToSurface();
             }
@@ -962,7 +962,7 @@ public class TornadoEntity extends Entity {
         }
     }
 
-    private void completeStartup(@javax.annotation.Nullable ServerLevel serverLevel) {
+    private void completeStartup(@Nullable ServerLevel serverLevel) {
         this.startingUp = false;
         this.bottomUpReform = false;
         this.entityData.set(DATA_BOTTOM_UP_REFORM, false);
