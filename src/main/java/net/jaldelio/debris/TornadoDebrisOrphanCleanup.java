@@ -3,6 +3,7 @@ package net.jaldelio.debris;
 import java.util.UUID;
 
 import net.jaldelio.compat.VanillaEntities;
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.TornadoEntity;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -23,7 +24,7 @@ public final class TornadoDebrisOrphanCleanup {
 		if (--ticksUntilSweep > 0) {
 			return;
 		}
-		ticksUntilSweep = 40;
+		ticksUntilSweep = TornadoConfig.DEBRIS_ORPHAN_SWEEP_INTERVAL_TICKS;
 
 		for (ServerLevel level : server.getAllLevels()) {
 			sweepLevel(server, level);
@@ -51,7 +52,7 @@ public final class TornadoDebrisOrphanCleanup {
 				display.discard();
 				continue;
 			}
-			double maxDistSq = 48.0 * 48.0;
+			double maxDistSq = TornadoConfig.DEBRIS_ORPHAN_MAX_DISTANCE_BLOCKS * TornadoConfig.DEBRIS_ORPHAN_MAX_DISTANCE_BLOCKS;
 			if (display.distanceToSqr(owner) > maxDistSq) {
 				display.discard();
 				unlinkDisplay(owner, display.getUUID());
