@@ -4,6 +4,7 @@ import java.util.UUID;
 import java.util.random.RandomGenerator;
 
 import net.jaldelio.config.TornadoConfig;
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -50,7 +51,7 @@ public final class TornadoDebrisPellet {
 		float sizeNorm = random.nextFloat();
 		float damage = TornadoConfig.debrisDamageForSizeNorm(sizeNorm);
 		int blockId = Block.getId(blockState);
-		float rotYaw = random.nextFloat() * 6.2831855f;
+		float rotYaw = random.nextFloat() * Mth.TWO_PI;
 		float rotPitch = (random.nextFloat() - 0.5f) * 1.35f;
 		float rotRoll = (random.nextFloat() - 0.5f) * 1.35f;
 		float spinYaw = (random.nextFloat() - 0.5f) * 0.11f;
