@@ -64,7 +64,7 @@ public class PocketCloudEntity extends Entity {
     private double riseY;
     private double previousRiseY;
     private int lifespanDurationTicks;
-    private long lifespanEndTick = 2305843009213693951L;
+    private long lifespanEndTick = Long.MAX_VALUE / 4L;
     private boolean lifespanStarted;
     private boolean fading;
     private long fadeStartTick;
