@@ -24,7 +24,6 @@ public final class PocketCloudDisplays {
         }
 
         float fade = cloud.getFadeProgress();
-        PocketCloudShapeData shapeData = cloud.getShapeData();
 
         // Ensure every exterior voxel has a display.
         for (int index = 0; index < 64; index++) {
@@ -39,9 +38,9 @@ public final class PocketCloudDisplays {
                 int gz = PocketCloudShape.gridZ(index);
                 int displayId = cloud.getDisplayId(key);
                 if (displayId < 0) {
-                    spawnCell(level, cloud, shapeData, gx, gz, layer, key, fade, cloud.getVariant());
+                    spawnCell(level, cloud, shape, gx, gz, layer, key, fade, cloud.getVariant());
                 } else {
-                    updateCell(level, cloud, shapeData, gx, gz, layer, displayId, fade, cloud.getVariant());
+                    updateCell(level, cloud, shape, gx, gz, layer, displayId, fade, cloud.getVariant());
                 }
             }
         }
