@@ -109,12 +109,11 @@ public final class PocketCloudLiftHandler {
 
     private static boolean applyCarry(ServerLevel level, PocketCloudEntity cloud, Entity rider, double platformTop, double riseDelta) {
         double currentFeet = rider.getBoundingBox().minY;
-        double prevFeet = currentFeet;
 
         //  - feet notably BELOW the platform top -> pin the feet onto the top at once
         //  - otherwise                           -> the cloud rose under the rider: ride up (feet + delta)
         double targetFeet;
-        if (prevFeet < platformTop - 0.12) {
+        if (currentFeet < platformTop - 0.12) {
             targetFeet = platformTop;
         } else {
             targetFeet = currentFeet + riseDelta;
