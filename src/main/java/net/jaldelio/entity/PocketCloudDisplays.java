@@ -26,7 +26,7 @@ public final class PocketCloudDisplays {
         float fade = cloud.getFadeProgress();
 
         // Ensure every exterior voxel has a display.
-        for (int index = 0; index < 64; index++) {
+        for (int index = 0; index < PocketCloudShape.CELLS; index++) {
             int height = PocketCloudShape.cellHeight(shape, index);
             for (int layer = 0; layer < height; layer++) {
                 int key = cellKey(index, layer);

@@ -89,7 +89,7 @@ public final class PocketCloudDissipation {
         }
         // All occupied shape positions, so the removal share is measured against the full cloud
         List<BlockPos> blocks = new ArrayList<>();
-        for (int index = 0; index < 64; index++) {
+        for (int index = 0; index < PocketCloudShape.CELLS; index++) {
             int gx = PocketCloudShape.gridX(index);
             int gz = PocketCloudShape.gridZ(index);
             int height = PocketCloudShape.cellHeight(shape, index);

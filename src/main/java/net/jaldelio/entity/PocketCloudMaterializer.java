@@ -35,7 +35,7 @@ public final class PocketCloudMaterializer {
         Set<BlockPos> placed = new HashSet<>();
         CloudBlock.beginBatchPlacement();
         try {
-            for (int index = 0; index < 64; index++) {
+            for (int index = 0; index < PocketCloudShape.CELLS; index++) {
                 int gx = PocketCloudShape.gridX(index);
                 int gz = PocketCloudShape.gridZ(index);
                 int h = PocketCloudShape.cellHeight(shape, index);
@@ -95,7 +95,7 @@ public final class PocketCloudMaterializer {
         CloudVariant variant = cloud.getVariant();
         int placed = 0;
         BlockPos firstPlaced = null;
-        for (int index = 0; index < 64; index++) {
+        for (int index = 0; index < PocketCloudShape.CELLS; index++) {
             int gx = PocketCloudShape.gridX(index);
             int gz = PocketCloudShape.gridZ(index);
             int h = PocketCloudShape.cellHeight(shape, index);
@@ -152,7 +152,7 @@ public final class PocketCloudMaterializer {
     private static Set<BlockPos> collectOccupiedPositions(PocketCloudEntity cloud) {
         Set<BlockPos> positions = new HashSet<>();
         PocketCloudShapeData shape = cloud.getShapeData();
-        for (int index = 0; index < 64; index++) {
+        for (int index = 0; index < PocketCloudShape.CELLS; index++) {
             int gx = PocketCloudShape.gridX(index);
             int gz = PocketCloudShape.gridZ(index);
             int h = PocketCloudShape.cellHeight(shape, index);
@@ -170,7 +170,7 @@ public final class PocketCloudMaterializer {
         if (shape.isEmpty()) {
             return;
         }
-        for (int index = 0; index < 64; index++) {
+        for (int index = 0; index < PocketCloudShape.CELLS; index++) {
             int gx = PocketCloudShape.gridX(index);
             int gz = PocketCloudShape.gridZ(index);
             int h = PocketCloudShape.cellHeight(shape, index);
