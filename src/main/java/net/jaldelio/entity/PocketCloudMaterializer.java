@@ -12,6 +12,7 @@ import net.jaldelio.block.ModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -54,7 +55,7 @@ public final class PocketCloudMaterializer {
                                 isConnected(shape, gx, gz, gy, Direction.EAST),
                                 variant
                         );
-                        level.setBlock(pos, state, 3);
+                        level.setBlock(pos, state, Block.UPDATE_ALL);
                         placed.add(pos);
                     }
                 }
@@ -114,7 +115,7 @@ public final class PocketCloudMaterializer {
                             isConnected(shape, gx, gz, gy, Direction.EAST),
                             variant
                     );
-                    level.setBlock(pos, state, 3);
+                    level.setBlock(pos, state, Block.UPDATE_ALL);
                     if (firstPlaced == null) {
                         firstPlaced = pos;
                     }
