@@ -53,7 +53,7 @@ public final class HailStormManager {
 
         HailPellets.trySpawnAroundPlayers(level, state);
         HailPellets.tick(level, state);
-        net.jaldelio.hail.HailMobShelterBehavior.tick(level);
+        HailMobShelterBehavior.tick(level);
     }
 
     /** Forces hail on regardless of the random chance, if hail is enabled. */
