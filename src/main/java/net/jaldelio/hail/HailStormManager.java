@@ -3,6 +3,7 @@ package net.jaldelio.hail;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.jaldelio.config.HailConfig;
 import net.jaldelio.gamerule.TornadoGameRules;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -67,7 +68,7 @@ public final class HailStormManager {
         state.stormEligible = true;
         state.hailActive = true;
         state.thunderstorm = thunder;
-        state.phaseTicksRemaining = thunder ? 420 : 220;
+        state.phaseTicksRemaining = thunder ? HailConfig.HAIL_THUNDER_ACTIVE_PHASE_MAX_TICKS : HailConfig.HAIL_RAIN_ACTIVE_PHASE_MAX_TICKS;
         if (!wasActive) {
             HailBellWarning.onBurstStarted(level);
         }
@@ -99,7 +100,7 @@ public final class HailStormManager {
             return;
         }
 
-        float chance = thundering ? 0.30F : 0.38F;
+        float chance = thundering ? HailConfig.HAIL_STORM_CHANCE_THUNDER : HailConfig.HAIL_STORM_CHANCE_RAIN;
         state.stormEligible = level.getRandom().nextFloat() < chance;
         state.hailActive = false;
         if (state.stormEligible) {
@@ -134,11 +135,11 @@ public final class HailStormManager {
         int min;
         int max;
         if (state.thunderstorm) {
-            min = activePhase ? 140 : 50;
-            max = activePhase ? 420 : 180;
+            min = activePhase ? HailConfig.HAIL_THUNDER_ACTIVE_PHASE_MIN_TICKS : HailConfig.HAIL_THUNDER_CALM_PHASE_MIN_TICKS;
+            max = activePhase ? HailConfig.HAIL_THUNDER_ACTIVE_PHASE_MAX_TICKS : HailConfig.HAIL_THUNDER_CALM_PHASE_MAX_TICKS;
         } else {
-            min = activePhase ? 90 : 100;
-            max = activePhase ? 220 : 280;
+            min = activePhase ? HailConfig.HAIL_RAIN_ACTIVE_PHASE_MIN_TICKS : HailConfig.HAIL_RAIN_CALM_PHASE_MIN_TICKS;
+            max = activePhase ? HailConfig.HAIL_RAIN_ACTIVE_PHASE_MAX_TICKS : HailConfig.HAIL_RAIN_CALM_PHASE_MAX_TICKS;
         }
         state.phaseTicksRemaining = random.nextIntBetweenInclusive(min, max);
     }
