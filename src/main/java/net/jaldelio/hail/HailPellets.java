@@ -3,6 +3,7 @@ package net.jaldelio.hail;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.jaldelio.config.HailConfig;
 import net.jaldelio.damage.GalesDamageSources;
 import net.jaldelio.gamerule.TornadoGameRules;
 import net.minecraft.core.BlockPos;
@@ -31,7 +32,7 @@ public final class HailPellets {
             return;
         }
 
-        int cap = state.thunderstorm ? 220 : 128;
+        int cap = state.thunderstorm ? HailConfig.MAX_HAIL_PELLETS_THUNDER : HailConfig.MAX_HAIL_PELLETS_RAIN;
         if (!state.isHailActive() || state.pellets.size() >= cap) {
             return;
         }
@@ -39,14 +40,14 @@ public final class HailPellets {
         float spawnChance;
         int spawnMax;
         if (state.forcedHail && !state.thunderstorm) {
-            spawnChance = 0.62F;
-            spawnMax = 4;
+            spawnChance = HailConfig.HAIL_SPAWN_CHANCE_FORCED_RAIN;
+            spawnMax = HailConfig.HAIL_SPAWN_MAX_FORCED_RAIN;
         } else if (state.thunderstorm) {
-            spawnChance = 0.78F;
-            spawnMax = 5;
+            spawnChance = HailConfig.HAIL_SPAWN_CHANCE_PER_PLAYER_TICK_THUNDER;
+            spawnMax = HailConfig.HAIL_SPAWN_MAX_PER_PLAYER_TICK_THUNDER;
         } else {
-            spawnChance = 0.42F;
-            spawnMax = 3;
+            spawnChance = HailConfig.HAIL_SPAWN_CHANCE_PER_PLAYER_TICK_RAIN;
+            spawnMax = HailConfig.HAIL_SPAWN_MAX_PER_PLAYER_TICK_RAIN;
         }
 
         var random = level.getRandom();
@@ -97,7 +98,7 @@ public final class HailPellets {
 
         List<HailPellet> toRemove = new ArrayList<>();
 
-        double hitRadius = 0.35;
+        double hitRadius = HailConfig.HAIL_HIT_RADIUS;
         for (HailPellet pellet : pellets) {
             pellet.setPosition(
                     pellet.x() + pellet.velocityX(),
@@ -109,7 +110,7 @@ public final class HailPellets {
             if (pellet.particleCooldown() <= 0) {
                 HailParticles.trail(level, pellet);
                 HailSounds.playFall(level, pellet);
-                pellet.setParticleCooldown(2);
+                pellet.setParticleCooldown(HailConfig.PARTICLE_TRAIL_INTERVAL_TICKS);
             } else {
                 pellet.setParticleCooldown(pellet.particleCooldown() - 1);
             }
@@ -225,9 +226,9 @@ public final class HailPellets {
     }
 
     private static void applyCompactFreeze(LivingEntity target) {
-        int freeze = Mth.clamp(target.getTicksFrozen() + 80, 0, target.getTicksRequiredToFreeze());
+        int freeze = Mth.clamp(target.getTicksFrozen() + HailConfig.HAIL_FREEZE_DURATION_TICKS, 0, target.getTicksRequiredToFreeze());
         target.setTicksFrozen(freeze);
-        target.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 80, 1, false, true, true));
+        target.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, HailConfig.HAIL_FREEZE_DURATION_TICKS, 1, false, true, true));
     }
 
     private static boolean isHailTarget(LivingEntity entity) {
