@@ -89,17 +89,17 @@ public final class HailPellet {
             boolean thunderstorm
     ) {
         float sizeNorm = rollSizeNorm(random, thunderstorm);
-        boolean compact = random.nextFloat() < 0.04F;
+        boolean compact = random.nextFloat() < HailConfig.HAIL_COMPACT_ICE_CHANCE;
         float damage = HailConfig.damageForSizeNorm(sizeNorm) * (compact ? 1.15F : 1.0F);
         BlockState state = compact
                 ? Blocks.PACKED_ICE.defaultBlockState()
                 : ICE_VARIANTS[random.nextInt(ICE_VARIANTS.length)];
 
-        double horizontal = random.nextDouble() * 0.46;
+        double horizontal = random.nextDouble() * HailConfig.HAIL_HORIZONTAL_SPEED_MAX;
         double angle = random.nextDouble() * Math.PI * 2.0;
-        double vx = Math.cos(angle) * horizontal + (random.nextDouble() - 0.5) * 0.24;
-        double vz = Math.sin(angle) * horizontal + (random.nextDouble() - 0.5) * 0.24;
-        double fall = 1.22 + (random.nextDouble() - 0.5) * 0.28;
+        double vx = Math.cos(angle) * horizontal + (random.nextDouble() - 0.5) * HailConfig.HAIL_WIND_DRIFT;
+        double vz = Math.sin(angle) * horizontal + (random.nextDouble() - 0.5) * HailConfig.HAIL_WIND_DRIFT;
+        double fall = HailConfig.HAIL_FALL_SPEED + (random.nextDouble() - 0.5) * HailConfig.HAIL_FALL_SPEED_VARIANCE;
         double vy = -Math.max(0.62, fall - horizontal * 0.18);
 
         return new HailPellet(
