@@ -1,5 +1,6 @@
 package net.jaldelio.hail;
 
+import net.jaldelio.config.HailConfig;
 import net.jaldelio.gamerule.TornadoGameRules;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -24,7 +25,7 @@ public final class HailSnowCover {
         if (!level.getGameRules().get(GameRules.MOB_GRIEFING)) {
             return;
         }
-        if (level.getRandom().nextFloat() > 0.25F) {
+        if (level.getRandom().nextFloat() > HailConfig.HAIL_SNOW_LAYER_CHANCE) {
             return;
         }
 
