@@ -1,5 +1,6 @@
 package net.jaldelio.hail;
 
+import net.jaldelio.config.HailConfig;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.InteractionHand;
@@ -52,7 +53,7 @@ public final class HailProtection {
         if (!player.getUseItem().is(Items.SHIELD)) {
             return false;
         }
-        return player.getXRot() < -20.0F;
+        return player.getXRot() < HailConfig.HAIL_SHIELD_LOOK_UP_PITCH;
     }
 
     private static void damageArmor(LivingEntity entity, ItemStack stack, EquipmentSlot slot, HailPellet pellet) {
@@ -60,7 +61,7 @@ public final class HailProtection {
             return;
         }
 
-        int durabilityLoss = Math.max(1, Math.round(pellet.damage() * 2.0F));
+        int durabilityLoss = Math.max(1, Math.round(pellet.damage() * HailConfig.HAIL_ARMOR_DURABILITY_MULTIPLIER));
         stack.hurtAndBreak(durabilityLoss, entity, slot);
     }
 }
