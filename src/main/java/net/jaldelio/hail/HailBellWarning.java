@@ -7,6 +7,7 @@ import java.util.function.Predicate;
 import net.jaldelio.advancement.GalesAdvancements;
 import net.jaldelio.advancement.ModCriteria;
 import net.jaldelio.block.CloudHailExposure;
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.gamerule.TornadoGameRules;
 import net.jaldelio.util.TornadoBellSiren;
 import net.minecraft.ChatFormatting;
@@ -50,8 +51,8 @@ public final class HailBellWarning {
     private static void notifyPlayersNearBells(ServerLevel level, Predicate<ServerPlayer> hailAtPlayer) {
         Component message = Component.translatable("message.gales_storms.hail_bell_warning")
                 .withStyle(ChatFormatting.RED, ChatFormatting.BOLD);
-        final double radiusSq = 9216.0;
-        int radius = (int) Math.ceil(96.0);
+        final double radiusSq = TornadoConfig.BELL_WARNING_CHAT_RADIUS * TornadoConfig.BELL_WARNING_CHAT_RADIUS;
+        int radius = (int) Math.ceil(TornadoConfig.BELL_WARNING_CHAT_RADIUS);
         var notified = new HashSet<UUID>();
         BlockPos.MutableBlockPos scan = new BlockPos.MutableBlockPos();
 
