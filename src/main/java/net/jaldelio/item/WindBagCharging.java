@@ -42,7 +42,7 @@ public final class WindBagCharging {
                 }
 
                 int gained = 0;
-                if (GustedSpongeSmelting.isNearCookingFurnace(level, player.position(), 6.0)) {
+                if (GustedSpongeSmelting.isNearCookingFurnace(level, player.position(), GustedSpongeSmelting.FURNACE_CHARGE_RADIUS)) {
                     gained += FURNACE_CHARGE_PER_SECOND;
                 }
                 if (StormProximity.isNearAnyStorm(level, player.position())) {
