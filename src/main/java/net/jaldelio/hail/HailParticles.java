@@ -28,8 +28,7 @@ public final class HailParticles {
         burst(level, pellet.blockState(), pellet.x(), pellet.y(), pellet.z(), pellet.displayScale());
     }
 
-    public static void burst(ServerLevel level, BlockState state, double x, double y, double z, float displayScale) {
-        float scale = displayScale;
+    public static void burst(ServerLevel level, BlockState state, double x, double y, double z, float scale) {
         level.sendParticles(
                 ParticleTypes.SNOWFLAKE,
                 x,
