@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -60,10 +59,9 @@ public abstract class LivingEntityMixin {
         }
 
         self.resetFallDistance();
-        Entity entity = self;
         Vec3 result = cir.getReturnValue();
         double y = result.y;
-        if (self.isJumping() || entity.horizontalCollision) {
+        if (self.isJumping() || self.horizontalCollision) {
             y = Math.max(0.2, y);
         } else if (y < 0.0) {
             y *= 0.5;
