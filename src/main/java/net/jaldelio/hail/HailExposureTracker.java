@@ -48,7 +48,7 @@ public final class HailExposureTracker {
             tickPlayer(level, player, weatherHailActive);
         }
 
-        purgeOffline();
+        purgeFailedRuns();
     }
 
     private static void tickPlayer(ServerLevel level, ServerPlayer player, boolean weatherHailActive) {
@@ -96,7 +96,7 @@ public final class HailExposureTracker {
         }
     }
 
-    private static void purgeOffline() {
+    private static void purgeFailedRuns() {
         RUNS.entrySet().removeIf(entry -> {
             RunState state = entry.getValue();
             return !state.active && state.failed;
