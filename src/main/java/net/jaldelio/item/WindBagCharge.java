@@ -24,8 +24,7 @@ public final class WindBagCharge {
         if (data == null) {
             return 0;
         }
-        CompoundTag tag = data.copyTag();
-        return Mth.clamp(tag.getIntOr(CHARGE_KEY, 0), 0, MAX_CHARGE);
+        return Mth.clamp(data.copyTag().getIntOr(CHARGE_KEY, 0), 0, MAX_CHARGE);
     }
 
     public static void setCharge(ItemStack stack, int charge) {
