@@ -197,26 +197,26 @@ public final class JaldeLioCommands {
             boolean allowHeight
     ) {
         LiteralArgumentBuilder<CommandSourceStack> type =
-                (LiteralArgumentBuilder<CommandSourceStack>) literal(name).executes(ctx -> executeSummon(ctx, defaults));
+                literal(name).executes(ctx -> executeSummon(ctx, defaults));
         attachModifierChain(type, defaults, allowHeight);
         attachFacingProperty(type, defaults, allowHeight, true);
         attachStationaryProperty(type, defaults, allowHeight, true);
         LiteralArgumentBuilder<CommandSourceStack> burn =
-                (LiteralArgumentBuilder<CommandSourceStack>) literal("burn")
+                literal("burn")
                         .executes(ctx -> executeSummon(ctx, defaults.withBurn()));
         attachModifierChain(burn, defaults.withBurn(), allowHeight);
         attachFacingProperty(burn, defaults.withBurn(), allowHeight, true);
         attachStationaryProperty(burn, defaults.withBurn(), allowHeight, true);
         type.then(burn);
         LiteralArgumentBuilder<CommandSourceStack> chill =
-                (LiteralArgumentBuilder<CommandSourceStack>) literal("chill")
+                literal("chill")
                         .executes(ctx -> executeSummon(ctx, defaults.withChill()));
         attachModifierChain(chill, defaults.withChill(), allowHeight);
         attachFacingProperty(chill, defaults.withChill(), allowHeight, true);
         attachStationaryProperty(chill, defaults.withChill(), allowHeight, true);
         type.then(chill);
         LiteralArgumentBuilder<CommandSourceStack> soul =
-                (LiteralArgumentBuilder<CommandSourceStack>) literal("soul")
+                literal("soul")
                         .executes(ctx -> executeSummon(ctx, defaults.withSoul()));
         attachModifierChain(soul, defaults.withSoul(), allowHeight);
         attachFacingProperty(soul, defaults.withSoul(), allowHeight, true);
@@ -232,14 +232,14 @@ public final class JaldeLioCommands {
             boolean allowStationaryAfter
     ) {
         LiteralArgumentBuilder<CommandSourceStack> facing =
-                (LiteralArgumentBuilder<CommandSourceStack>) literal("facing")
+                literal("facing")
                         .executes(ctx -> executeSummon(ctx, base.withFacing()));
         attachModifierChain(facing, base.withFacing(), allowHeight);
         if (allowStationaryAfter) {
             attachStationaryProperty(facing, base.withFacing(), allowHeight, false);
         }
         LiteralArgumentBuilder<CommandSourceStack> burn =
-                (LiteralArgumentBuilder<CommandSourceStack>) literal("burn")
+                literal("burn")
                         .executes(ctx -> executeSummon(ctx, base.withFacing().withBurn()));
         attachModifierChain(burn, base.withFacing().withBurn(), allowHeight);
         if (allowStationaryAfter) {
@@ -247,7 +247,7 @@ public final class JaldeLioCommands {
         }
         facing.then(burn);
         LiteralArgumentBuilder<CommandSourceStack> chill =
-                (LiteralArgumentBuilder<CommandSourceStack>) literal("chill")
+                literal("chill")
                         .executes(ctx -> executeSummon(ctx, base.withFacing().withChill()));
         attachModifierChain(chill, base.withFacing().withChill(), allowHeight);
         if (allowStationaryAfter) {
@@ -255,7 +255,7 @@ public final class JaldeLioCommands {
         }
         facing.then(chill);
         LiteralArgumentBuilder<CommandSourceStack> soul =
-                (LiteralArgumentBuilder<CommandSourceStack>) literal("soul")
+                literal("soul")
                         .executes(ctx -> executeSummon(ctx, base.withFacing().withSoul()));
         attachModifierChain(soul, base.withFacing().withSoul(), allowHeight);
         if (allowStationaryAfter) {
@@ -272,7 +272,7 @@ public final class JaldeLioCommands {
             boolean allowFacingAfter
     ) {
         LiteralArgumentBuilder<CommandSourceStack> stationary =
-                (LiteralArgumentBuilder<CommandSourceStack>) literal("stationary")
+                literal("stationary")
                         .executes(ctx -> executeSummon(ctx, base.withStationary()));
         attachModifierChain(stationary, base.withStationary(), allowHeight);
         if (allowFacingAfter) {
@@ -287,12 +287,12 @@ public final class JaldeLioCommands {
             boolean allowHeight
     ) {
         RequiredArgumentBuilder<CommandSourceStack, Float> topWidthArg =
-                (RequiredArgumentBuilder<CommandSourceStack, Float>) argument("width", funnelTopWidthArgument())
+                argument("width", funnelTopWidthArgument())
                         .executes(ctx -> executeSummon(ctx, withTopWidth(ctx, base)));
         if (allowHeight) {
             topWidthArg.then(
                     literal("height")
-                            .then((RequiredArgumentBuilder<CommandSourceStack, Float>) argument("blocks", funnelHeightArgument())
+                            .then(argument("blocks", funnelHeightArgument())
                                     .executes(ctx -> executeSummon(
                                             ctx,
                                             withTopWidth(ctx, base).withHeight(FloatArgumentType.getFloat(ctx, "blocks"))
