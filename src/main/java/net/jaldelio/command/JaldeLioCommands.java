@@ -15,6 +15,7 @@ import com.mojang.datafixers.util.Pair;
 
 import java.util.function.Function;
 
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.PocketCloudEntity;
 import net.jaldelio.gamerule.TornadoGameRules;
 import net.jaldelio.util.PerennialCloudSpawner;
@@ -366,7 +367,7 @@ public final class JaldeLioCommands {
     }
 
     private static FloatArgumentType funnelHeightArgument() {
-        return FloatArgumentType.floatArg(20.0F, 130.33F);
+        return FloatArgumentType.floatArg(TornadoConfig.MIN_FUNNEL_HEIGHT_BLOCKS, TornadoConfig.FUNNEL_HEIGHT_BLOCKS);
     }
 
     private static FloatArgumentType funnelTopWidthArgument() {
@@ -380,7 +381,7 @@ public final class JaldeLioCommands {
     }
 
     private static IntegerArgumentType debrisAmountArgument() {
-        return IntegerArgumentType.integer(0, 64);
+        return IntegerArgumentType.integer(TornadoConfig.MIN_DEBRIS_AMOUNT, TornadoConfig.MAX_DEBRIS_AMOUNT);
     }
 
     private static int clearAllStorms(CommandSourceStack source) {

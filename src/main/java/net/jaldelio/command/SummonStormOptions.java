@@ -1,5 +1,6 @@
 package net.jaldelio.command;
 
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.util.TornadoClassification;
 import net.jaldelio.util.TornadoSpawner;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,7 +23,7 @@ public record SummonStormOptions(
 ) {
     /** Tornado defaults: flavor flags off, default tornado height, other sizing left unset. */
     public static SummonStormOptions tornadoDefaults() {
-        return new SummonStormOptions(false, false, false, false, false, false, null, 130.33F, null, null);
+        return new SummonStormOptions(false, false, false, false, false, false, null, TornadoConfig.FUNNEL_HEIGHT_BLOCKS, null, null);
     }
 
     /** Whirlwind defaults: flavor flags off, default whirlwind height, other sizing left unset. */
