@@ -7,6 +7,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 
+import net.jaldelio.config.HailConfig;
 import net.jaldelio.hail.HailStormManager;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -19,7 +20,7 @@ import net.minecraft.server.permissions.PermissionLevel;
  * Adds a {@code hail} branch under the vanilla {@code /weather rain} and {@code /weather thunder} commands.
  */
 public final class HailWeatherCommands {
-    private static final int DEFAULT_TICKS_IF_OMITTED = 12_000;
+    private static final int DEFAULT_TICKS_IF_OMITTED = HailConfig.COMMAND_DEFAULT_WEATHER_TICKS;
 
     private HailWeatherCommands() {}
 
