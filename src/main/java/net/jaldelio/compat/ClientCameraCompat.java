@@ -1,6 +1,5 @@
 package net.jaldelio.compat;
 
-import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.phys.Vec3;
 
@@ -10,7 +9,6 @@ public final class ClientCameraCompat {
 	}
 
 	public static Vec3 mainCameraPosition(Minecraft client) {
-		Camera camera = client.gameRenderer.mainCamera();
-		return camera.position();
+		return client.gameRenderer.mainCamera().position();
 	}
 }
