@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.jaldelio.worldgen.PerennialCloudTemplateBuilder;
+import net.jaldelio.worldgen.PerennialCloudTemplates;
 import net.minecraft.nbt.NbtIo;
 
 public final class PerennialCloudTemplateExporter {
@@ -13,10 +14,10 @@ public final class PerennialCloudTemplateExporter {
 
     public static int exportAll(Path outputDirectory) throws IOException {
         Files.createDirectories(outputDirectory);
-        for (int variant = 0; variant < 40; variant++) {
+        for (int variant = 0; variant < PerennialCloudTemplates.VARIANT_COUNT; variant++) {
             Path file = outputDirectory.resolve("variant_" + variant + ".nbt");
             NbtIo.writeCompressed(PerennialCloudTemplateBuilder.buildNbt(variant), file);
         }
-        return 40;
+        return PerennialCloudTemplates.VARIANT_COUNT;
     }
 }
