@@ -33,7 +33,7 @@ public final class TornadoDebrisProbes {
         }
 
         double worldY = column.bottomY() + pellet.heightNorm() * span;
-        float layerBase = tornado.getSpinAngle() * 0.017453292f
+        float layerBase = tornado.getSpinAngle() * Mth.DEG_TO_RAD
                 + tornado.tickCount * HELIX_DRIFT_PER_TICK
                 + pellet.heightNorm() * Math.max(1, layered.layers() - 1) * LAYER_ANGLE_STEP;
         TornadoFunnelGeometry.RingOffset ring = ringOffsetAtOrbit(
@@ -80,7 +80,7 @@ public final class TornadoDebrisProbes {
 
         double centerX = tornado.getX();
         double centerZ = tornado.getZ();
-        float spinRad = tornado.getSpinAngle() * 0.017453292f;
+        float spinRad = tornado.getSpinAngle() * Mth.DEG_TO_RAD;
         float helix = tornado.tickCount * HELIX_DRIFT_PER_TICK;
         float age = tornado.tickCount;
         int tick = tornado.tickCount;

@@ -353,7 +353,7 @@ public final class TornadoElementalEffects {
 	private static BlockPos randomColumnPos(RandomSource random, Vec3 center,
 			TornadoFunnelGeometry.Column column,
 			double radius) {
-		double angle = random.nextDouble() * (float) (Math.PI * 2);
+		double angle = random.nextDouble() * Mth.TWO_PI;
 		double dist = random.nextDouble() * radius;
 		double y = Mth.lerp(random.nextDouble(), column.bottomY(), column.topY());
 		int x = Mth.floor(center.x + Mth.cos(angle) * dist);

@@ -104,7 +104,7 @@ public final class TornadoFleeBehavior {
             awayX = dx / dist;
             awayZ = dz / dist;
         } else {
-            float angle = mob.getRandom().nextFloat() * 6.2831855F;
+            float angle = mob.getRandom().nextFloat() * Mth.TWO_PI;
             awayX = Mth.cos(angle);
             awayZ = Mth.sin(angle);
         }
