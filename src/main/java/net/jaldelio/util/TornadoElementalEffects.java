@@ -101,7 +101,7 @@ public final class TornadoElementalEffects {
 	}
 
 	private static void applyBurnToTrapped(ServerLevel level, TornadoClassification form, Set<UUID> trappedThisTick) {
-		for (java.util.UUID id : trappedThisTick) {
+		for (UUID id : trappedThisTick) {
 			Entity e = level.getEntity(id);
 			if (!(e instanceof LivingEntity living) || !living.isAlive() || living.fireImmune()) {
 				continue;
@@ -116,7 +116,7 @@ public final class TornadoElementalEffects {
 	}
 
 	private static void applyWitherToTrapped(ServerLevel level, TornadoClassification form, Set<UUID> trappedThisTick) {
-		for (java.util.UUID id : trappedThisTick) {
+		for (UUID id : trappedThisTick) {
 			Entity e = level.getEntity(id);
 			if (!(e instanceof LivingEntity living) || !living.isAlive()) {
 				continue;
@@ -130,7 +130,7 @@ public final class TornadoElementalEffects {
 	}
 
 	private static void applyFreezeToTrapped(ServerLevel level, TornadoClassification form, Set<UUID> trappedThisTick) {
-		for (java.util.UUID id : trappedThisTick) {
+		for (UUID id : trappedThisTick) {
 			Entity e = level.getEntity(id);
 			if (!(e instanceof LivingEntity living) || !living.isAlive()) {
 				continue;
