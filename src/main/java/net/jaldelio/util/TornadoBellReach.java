@@ -1,5 +1,6 @@
 package net.jaldelio.util;
 
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.TornadoEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -44,7 +45,7 @@ public final class TornadoBellReach {
         }
 
         double remainingTicks = tornado.getRemainingLifespanMs() / 50.0;
-        double maxTravelBlocks = remainingTicks * 0.31 * REACH_SPEED_SAFETY_MULTIPLIER;
+        double maxTravelBlocks = remainingTicks * TornadoConfig.MOVE_SPEED_BLOCKS_PER_TICK * REACH_SPEED_SAFETY_MULTIPLIER;
         return horizontalDist <= maxTravelBlocks + funnelReach + 48.0;
     }
 }

@@ -1,5 +1,6 @@
 package net.jaldelio.util;
 
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.sound.ModSounds;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
@@ -13,15 +14,15 @@ public final class TornadoBellSiren {
     }
 
     public static void playTo(ServerPlayer player, ServerLevel level) {
-        long phase = level.getGameTime() / 8L;
-        float pitch = (phase & 1L) == 0L ? 1.25F : 0.58F;
+        long phase = level.getGameTime() / TornadoConfig.BELL_SIREN_INTERVAL_TICKS;
+        float pitch = (phase & 1L) == 0L ? TornadoConfig.BELL_SIREN_PITCH_HIGH : TornadoConfig.BELL_SIREN_PITCH_LOW;
         player.connection.send(new ClientboundSoundPacket(
                 BuiltInRegistries.SOUND_EVENT.wrapAsHolder(ModSounds.TORNADO_BELL_SIREN),
                 SoundSource.MASTER,
                 player.getX(),
                 player.getY(),
                 player.getZ(),
-                4.0F,
+                TornadoConfig.BELL_SIREN_VOLUME,
                 pitch,
                 level.getRandom().nextLong()
         ));

@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import net.jaldelio.advancement.GalesAdvancements;
 import net.jaldelio.advancement.ModCriteria;
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.ModEntities;
 import net.jaldelio.entity.TornadoEntity;
 import net.jaldelio.hail.HailBellWarning;
@@ -52,7 +53,7 @@ public final class TornadoBellWarning {
             return;
         }
 
-        if (level.getGameTime() % 8L != 0L) {
+        if (level.getGameTime() % TornadoConfig.BELL_SIREN_INTERVAL_TICKS != 0L) {
             return;
         }
 
@@ -126,7 +127,7 @@ public final class TornadoBellWarning {
     private static void refreshAreaGlow(List<LivingEntity> entities) {
         for (LivingEntity entity : entities) {
             if (entity.isAlive() && !entity.isRemoved()) {
-                entity.addEffect(new MobEffectInstance(MobEffects.GLOWING, 60, 0, false, false, true));
+                entity.addEffect(new MobEffectInstance(MobEffects.GLOWING, TornadoConfig.BELL_GLOW_DURATION_TICKS, 0, false, false, true));
             }
         }
     }
@@ -135,17 +136,17 @@ public final class TornadoBellWarning {
     public static void glowAllNearby(ServerLevel level, BlockPos bellPos, List<LivingEntity> entities) {
         for (LivingEntity entity : entities) {
             if (entity.isAlive() && !entity.isRemoved() && isWithinHighlightRange(bellPos, entity)) {
-                entity.addEffect(new MobEffectInstance(MobEffects.GLOWING, 60, 0, false, false, true));
+                entity.addEffect(new MobEffectInstance(MobEffects.GLOWING, TornadoConfig.BELL_GLOW_DURATION_TICKS, 0, false, false, true));
             }
         }
     }
 
     private static boolean isWithinHighlightRange(BlockPos bellPos, LivingEntity entity) {
-        return entity.blockPosition().distSqr(bellPos) <= 48.0 * 48.0;
+        return entity.blockPosition().distSqr(bellPos) <= TornadoConfig.BELL_HIGHLIGHT_RADIUS * TornadoConfig.BELL_HIGHLIGHT_RADIUS;
     }
 
     private static List<LivingEntity> gatherNearbyLiving(ServerLevel level, BlockPos bellPos) {
-        AABB box = new AABB(bellPos).inflate(48.0);
+        AABB box = new AABB(bellPos).inflate(TornadoConfig.BELL_HIGHLIGHT_RADIUS);
         return level.getEntities(
                 EntityTypeTest.forClass(LivingEntity.class),
                 box,
@@ -192,7 +193,7 @@ public final class TornadoBellWarning {
     private static boolean broadcastMessage(ServerLevel level, BlockPos bellPos, LevelWarningState state, String key) {
         Component message = Component.translatable(key)
                 .withStyle(ChatFormatting.RED, ChatFormatting.BOLD);
-        double radiusSq = 96.0 * 96.0;
+        double radiusSq = TornadoConfig.BELL_WARNING_CHAT_RADIUS * TornadoConfig.BELL_WARNING_CHAT_RADIUS;
         boolean sent = false;
         for (ServerPlayer player : level.players()) {
             if (player.blockPosition().distSqr(bellPos) > radiusSq) {
