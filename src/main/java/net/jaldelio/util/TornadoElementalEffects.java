@@ -106,10 +106,10 @@ public final class TornadoElementalEffects {
 			if (!(e instanceof LivingEntity living) || !living.isAlive() || living.fireImmune()) {
 				continue;
 			}
-			if (ThreadLocalRandom.current().nextDouble() >= 0.4) {
+			if (ThreadLocalRandom.current().nextDouble() >= TornadoConfig.BURN_TRAP_STATUS_CHANCE_PER_TICK) {
 				continue;
 			}
-			int ticks = Math.max(living.getRemainingFireTicks(), 100);
+			int ticks = Math.max(living.getRemainingFireTicks(), TornadoConfig.BURN_TRAP_FIRE_TICKS);
 			living.setRemainingFireTicks(ticks);
 			TornadoDeathTracker.markBurnTrap(id, form);
 		}
@@ -121,10 +121,10 @@ public final class TornadoElementalEffects {
 			if (!(e instanceof LivingEntity living) || !living.isAlive()) {
 				continue;
 			}
-			if (ThreadLocalRandom.current().nextDouble() >= 0.4) {
+			if (ThreadLocalRandom.current().nextDouble() >= TornadoConfig.SOUL_TRAP_WITHER_CHANCE_PER_TICK) {
 				continue;
 			}
-			living.addEffect(new MobEffectInstance(MobEffects.WITHER, 120, 0));
+			living.addEffect(new MobEffectInstance(MobEffects.WITHER, TornadoConfig.SOUL_TRAP_WITHER_TICKS, TornadoConfig.SOUL_TRAP_WITHER_AMPLIFIER));
 			TornadoDeathTracker.markWitherTrap(id, form);
 		}
 	}
@@ -138,10 +138,10 @@ public final class TornadoElementalEffects {
 			if (!living.canFreeze()) {
 				continue;
 			}
-			if (ThreadLocalRandom.current().nextDouble() >= 0.4) {
+			if (ThreadLocalRandom.current().nextDouble() >= TornadoConfig.CHILL_TRAP_STATUS_CHANCE_PER_TICK) {
 				continue;
 			}
-			living.setTicksFrozen(140);
+			living.setTicksFrozen(TornadoConfig.CHILL_TRAP_FREEZE_TICKS);
 			TornadoDeathTracker.markFreezeTrap(id, form);
 		}
 	}
@@ -152,7 +152,7 @@ public final class TornadoElementalEffects {
 		RandomSource random = level.getRandom();
 		Vec3 center = tornado.position();
 
-		for (int attempt = 0; attempt < 5; attempt++) {
+		for (int attempt = 0; attempt < TornadoConfig.BURN_IGNITE_ATTEMPTS_PER_TICK; attempt++) {
 			BlockPos pos = randomColumnPos(random, center, column, radius);
 			BlockState state = level.getBlockState(pos);
 			if (!TornadoConfig.isBurnIgnitableBlock(state)) {
@@ -170,7 +170,7 @@ public final class TornadoElementalEffects {
 
 	private static void freezeWaterAtTornado(ServerLevel level, TornadoEntity tornado) {
 		TornadoFunnelGeometry.Column column = TornadoFunnelGeometry.resolveColumn(level, tornado);
-		double radius = TornadoFunnelGeometry.maxTrapRadius(column) * 1.28;
+		double radius = TornadoFunnelGeometry.maxTrapRadius(column) * TornadoConfig.CHILL_FREEZE_WATER_RADIUS_SCALE;
 		int radiusBlocks = Mth.ceil(radius);
 		RandomSource random = level.getRandom();
 		Vec3 center = tornado.position();
@@ -178,9 +178,9 @@ public final class TornadoElementalEffects {
 		int centerZ = Mth.floor(center.z);
 
 		int surfaceY = resolveFreezeSurfaceY(level, centerX, centerZ, center.y);
-		int minY = Math.max(level.getMinY(), surfaceY - 16);
+		int minY = Math.max(level.getMinY(), surfaceY - TornadoConfig.CHILL_FREEZE_WATER_DEPTH_BELOW_SURFACE);
 		int maxY = Math.min(level.getMaxY(), surfaceY + 1);
-		for (int attempt = 0; attempt < 64; attempt++) {
+		for (int attempt = 0; attempt < TornadoConfig.CHILL_FREEZE_WATER_ATTEMPTS_PER_TICK; attempt++) {
 			int dx = random.nextIntBetweenInclusive(-radiusBlocks, radiusBlocks);
 			int dz = random.nextIntBetweenInclusive(-radiusBlocks, radiusBlocks);
 			if (dx * dx + dz * dz > radius * radius) {
@@ -229,7 +229,7 @@ public final class TornadoElementalEffects {
 		int maxY = Math.min(level.getMaxY(), surfaceY + 1);
 		RandomSource random = level.getRandom();
 
-		for (int attempt = 0; attempt < 96; attempt++) {
+		for (int attempt = 0; attempt < TornadoConfig.CHILL_ICE_FADE_MELT_ATTEMPTS; attempt++) {
 			int dx = random.nextIntBetweenInclusive(-radiusBlocks, radiusBlocks);
 			int dz = random.nextIntBetweenInclusive(-radiusBlocks, radiusBlocks);
 			if (dx * dx + dz * dz > radius * radius) {
@@ -252,7 +252,7 @@ public final class TornadoElementalEffects {
 		int minY = Math.max(level.getMinY(), surfaceY - 16);
 		int maxY = Math.min(level.getMaxY(), surfaceY + 1);
 
-		for (int attempt = 0; attempt < 10; attempt++) {
+		for (int attempt = 0; attempt < TornadoConfig.CHILL_ICE_EXPOSED_MELT_ATTEMPTS_PER_TICK; attempt++) {
 			int dx = random.nextIntBetweenInclusive(-radiusBlocks, radiusBlocks);
 			int dz = random.nextIntBetweenInclusive(-radiusBlocks, radiusBlocks);
 			if (dx * dx + dz * dz > radius * radius) {
@@ -295,17 +295,17 @@ public final class TornadoElementalEffects {
 
 	private static void meltIceAtTornado(ServerLevel level, TornadoEntity tornado) {
 		TornadoFunnelGeometry.Column column = TornadoFunnelGeometry.resolveColumn(level, tornado);
-		double radius = TornadoFunnelGeometry.maxTrapRadius(column) * 1.28;
+		double radius = TornadoFunnelGeometry.maxTrapRadius(column) * TornadoConfig.BURN_MELT_ICE_RADIUS_SCALE;
 		int radiusBlocks = Mth.ceil(radius);
 		RandomSource random = level.getRandom();
 		Vec3 center = tornado.position();
 		int centerX = Mth.floor(center.x);
 		int centerZ = Mth.floor(center.z);
 		int surfaceY = Mth.floor(center.y);
-		int minY = Math.max(level.getMinY(), surfaceY - 16);
+		int minY = Math.max(level.getMinY(), surfaceY - TornadoConfig.BURN_MELT_ICE_DEPTH_BELOW_SURFACE);
 		int maxY = Math.min(level.getMaxY(), surfaceY + 2);
 
-		for (int attempt = 0; attempt < 64; attempt++) {
+		for (int attempt = 0; attempt < TornadoConfig.BURN_MELT_ICE_ATTEMPTS_PER_TICK; attempt++) {
 			int dx = random.nextIntBetweenInclusive(-radiusBlocks, radiusBlocks);
 			int dz = random.nextIntBetweenInclusive(-radiusBlocks, radiusBlocks);
 			if (dx * dx + dz * dz > radius * radius) {
