@@ -4,6 +4,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import net.jaldelio.advancement.TornadoBreezeTracker;
 import net.jaldelio.compat.VanillaEntities;
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.TornadoEntity;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
@@ -23,14 +24,14 @@ public final class TornadoBreezeSpawn {
 			return;
 		}
 		tornado.markBreezesSpawnAttempted();
-		if (ThreadLocalRandom.current().nextDouble() >= 0.14) {
+		if (ThreadLocalRandom.current().nextDouble() >= TornadoConfig.TORNADO_BREEZE_SPAWN_CHANCE) {
 			return;
 		}
 
 		int count = rollBreezeCount();
 		TornadoFunnelGeometry.Column column = TornadoFunnelGeometry.resolveColumn(level, tornado);
 		double midY = (column.bottomY() + column.topY()) * 0.5;
-		double ringRadius = TornadoFunnelGeometry.orbitRingRadiusAtHeight(column, midY) * 1.05;
+		double ringRadius = TornadoFunnelGeometry.orbitRingRadiusAtHeight(column, midY) * TornadoConfig.TORNADO_BREEZE_RING_SCALE;
 		double centerX = tornado.getX();
 		double centerZ = tornado.getZ();
 		for (int i = 0; i < count; i++) {
@@ -41,10 +42,10 @@ public final class TornadoBreezeSpawn {
 	/** 58% / 30% / 12% for 1 / 2 / 3 breezes (mostly single, occasional pair, rare trio). */
 	private static int rollBreezeCount() {
 		double roll = ThreadLocalRandom.current().nextDouble();
-		if (roll < 0.58) {
+		if (roll < TornadoConfig.TORNADO_BREEZE_COUNT_ONE_WEIGHT) {
 			return 1;
 		}
-		if (roll < 0.58 + 0.30) {
+		if (roll < TornadoConfig.TORNADO_BREEZE_COUNT_ONE_WEIGHT + TornadoConfig.TORNADO_BREEZE_COUNT_TWO_WEIGHT) {
 			return 2;
 		}
 		return 3;
