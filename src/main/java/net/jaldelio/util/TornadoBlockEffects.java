@@ -58,10 +58,10 @@ public final class TornadoBlockEffects {
 			});
 			// Extra ground-level pass in a small band just above the terrain footing.
 			GroundBreakBand groundBand = resolveGroundBreakBand(level, tornado);
-			breakInRadius(level, tornado, center, 2.5,
+			breakInRadius(level, tornado, center, TornadoConfig.BREAK_RADIUS,
 					groundBand.minY(), groundBand.maxY(), false, mode,
 					TornadoBlockEffects::isGroundSoftBreakTarget);
-			breakInRadius(level, tornado, center, 5.0,
+			breakInRadius(level, tornado, center, TornadoConfig.GLASS_BREAK_RADIUS,
 					groundBand.minY(), groundBand.maxY(), true, mode,
 					(state, glassOnly) -> glassOnly && TornadoConfig.isGlassBlock(state));
 		}
@@ -71,10 +71,10 @@ public final class TornadoBlockEffects {
 	private static GroundBreakBand resolveGroundBreakBand(Level level, TornadoEntity tornado) {
 		Vec3 center = tornado.position();
 		int terrainFoot = resolveTerrainFootingY(level, center.x, center.z, center.y);
-		int scanAbove = 3;
+		int scanAbove = TornadoConfig.GROUND_SOFT_BREAK_HEIGHT_ABOVE_FEET;
 		if (level.dimension() == Level.NETHER || level.dimension() == Level.END
 				|| TornadoTrapEscape.isLavaTornadoEnvironment(level, tornado)) {
-			scanAbove = Math.max(scanAbove, 5);
+			scanAbove = Math.max(scanAbove, TornadoConfig.NETHER_SURFACE_BREAK_HEIGHT_ABOVE);
 		}
 		int minY = terrainFoot;
 		int maxY = terrainFoot + scanAbove;
@@ -94,7 +94,7 @@ public final class TornadoBlockEffects {
 		double startX = tornado.xo;
 		double startZ = tornado.zo;
 		double travel = Math.sqrt((end.x - startX) * (end.x - startX) + (end.z - startZ) * (end.z - startZ));
-		int steps = Math.max(1, Mth.ceil(travel / 1.0));
+		int steps = Math.max(1, Mth.ceil(travel / TornadoConfig.LEAF_PATH_SAMPLE_SPACING));
 		for (int step = 0; step <= steps; step++) {
 			double t = (double) step / steps;
 			double x = Mth.lerp(t, startX, end.x);
@@ -170,15 +170,15 @@ public final class TornadoBlockEffects {
 		int maxY = cappedFunnelBreakTopY(level, tornado, column);
 		int blockX = Mth.floor(centerX);
 		int blockZ = Mth.floor(centerZ);
-		double radius = column.topRadius() * 1.08;
+		double radius = column.topRadius() * TornadoConfig.LEAF_BREAK_FUNNEL_RADIUS_SCALE;
 		if (filter == FunnelBreakFilter.GLASS) {
-			radius = Math.max(radius, 5.0);
+			radius = Math.max(radius, TornadoConfig.GLASS_BREAK_RADIUS);
 		} else if (filter == FunnelBreakFilter.TOTAL && mode == TornadoDestructionMode.total) {
 			radius = Math.max(radius, 5.0);
 		} else {
-			radius = Math.max(radius, 2.5);
+			radius = Math.max(radius, TornadoConfig.BREAK_RADIUS);
 		}
-		int surfaceMaxY = terrainFootingY + (level.dimension() == Level.NETHER || level.dimension() == Level.END ? 5 : 3);
+		int surfaceMaxY = terrainFootingY + (level.dimension() == Level.NETHER || level.dimension() == Level.END ? TornadoConfig.NETHER_SURFACE_BREAK_HEIGHT_ABOVE : TornadoConfig.GROUND_SOFT_BREAK_HEIGHT_ABOVE_FEET);
 
 		int r = Mth.ceil(radius);
 		for (int y = minY; y <= maxY; y++) {
@@ -272,7 +272,7 @@ public final class TornadoBlockEffects {
 			boolean leaf) {
 		boolean destroy = true;
 		if (leaf) {
-			destroy = ThreadLocalRandom.current().nextDouble() < 0.5;
+			destroy = ThreadLocalRandom.current().nextDouble() < TornadoConfig.LEAF_BREAK_CHANCE;
 		}
 		if (!glassOnly && destroy && TornadoConfig.isGrassBlock(state)) {
 			tornado.onGrassBlockBroken();
