@@ -1,5 +1,6 @@
 package net.jaldelio.util;
 
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.TornadoEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
@@ -31,7 +32,7 @@ public final class TornadoFunnelGeometry {
      */
     public static Column resolveColumn(Level level, TornadoEntity tornado) {
         double entityY = tornado.getY();
-        float heightBlocks = Mth.clamp(tornado.getFunnelHeightBlocks(), 20.0F, 130.33F);
+        float heightBlocks = Mth.clamp(tornado.getFunnelHeightBlocks(), TornadoConfig.MIN_FUNNEL_HEIGHT_BLOCKS, TornadoConfig.FUNNEL_HEIGHT_BLOCKS);
         float topRadius = tornado.getFunnelTopRadius();
 
         double cloudY = resolveCloudHeight(level);
@@ -82,7 +83,7 @@ public final class TornadoFunnelGeometry {
 
     /** Column anchored at the terrain heightmap surface at (x, z). */
     public static Column resolveTerrainAnchoredColumn(Level level, double x, double z, TornadoEntity tornado) {
-        float heightBlocks = Mth.clamp(tornado.getFunnelHeightBlocks(), 20.0F, 130.33F);
+        float heightBlocks = Mth.clamp(tornado.getFunnelHeightBlocks(), TornadoConfig.MIN_FUNNEL_HEIGHT_BLOCKS, TornadoConfig.FUNNEL_HEIGHT_BLOCKS);
         float topRadius = tornado.getFunnelTopRadius();
         double cloudY = resolveCloudHeight(level);
 
@@ -100,7 +101,7 @@ public final class TornadoFunnelGeometry {
         if (level.dimension() == Level.NETHER || level.dimension() == Level.END) {
             return level.getMaxY() - 6.0F;
         }
-        float cloudHeight = 192.33F;
+        float cloudHeight = TornadoConfig.DEFAULT_CLOUD_HEIGHT;
         EnvironmentAttributeMap attributes = level.dimensionType().attributes();
         if (attributes.contains(EnvironmentAttributes.CLOUD_HEIGHT)) {
             cloudHeight = attributes.applyModifier(EnvironmentAttributes.CLOUD_HEIGHT, cloudHeight);
@@ -115,12 +116,12 @@ public final class TornadoFunnelGeometry {
             return column.topRadius();
         }
         double t = Mth.clamp((y - column.bottomY()) / span, 0.0, 1.0);
-        return Mth.lerp(t, 0.55, column.topRadius());
+        return Mth.lerp(t, TornadoConfig.FUNNEL_RADIUS_BASE, column.topRadius());
     }
 
     /** Trap radius: 15% wider than the funnel shell at the same height. */
     public static double trapRadiusAtHeight(Column column, double y) {
-        return funnelRadiusAtHeight(column, y) * 1.15;
+        return funnelRadiusAtHeight(column, y) * TornadoConfig.TRAP_RADIUS_SCALE;
     }
 
     /**
@@ -135,24 +136,24 @@ public final class TornadoFunnelGeometry {
             return clampMinCaptureRadius(topCapture);
         }
         double heightNorm = Mth.clamp((y - column.bottomY()) / span, 0.0, 1.0);
-        if (heightNorm <= 0.58) {
+        if (heightNorm <= TornadoConfig.TRAP_CAPTURE_GROUND_PULL_HEIGHT_NORM) {
             return clampMinCaptureRadius(topCapture);
         }
-        if (heightNorm <= 0.82) {
+        if (heightNorm <= TornadoConfig.TRAP_CAPTURE_BLEND_HEIGHT_NORM) {
             double blendSpan = 0.24;
-            double t = (heightNorm - 0.58) / Math.max(0.01, blendSpan);
+            double t = (heightNorm - TornadoConfig.TRAP_CAPTURE_GROUND_PULL_HEIGHT_NORM) / Math.max(0.01, blendSpan);
             return clampMinCaptureRadius(Mth.lerp(t, topCapture, visualTrap));
         }
         return clampMinCaptureRadius(visualTrap);
     }
 
     private static double clampMinCaptureRadius(double radius) {
-        return Math.max(radius, 10.0);
+        return Math.max(radius, TornadoConfig.TRAP_MIN_CAPTURE_RADIUS_BLOCKS);
     }
 
     /** Entity ring around the axis — follows the visible funnel shell. */
     public static double orbitRingRadiusAtHeight(Column column, double y) {
-        return trapRadiusAtHeight(column, y) * 0.92;
+        return trapRadiusAtHeight(column, y) * TornadoConfig.TRAP_ORBIT_RING_NORM;
     }
 
     /** Largest capture radius across the column. */
@@ -168,8 +169,8 @@ public final class TornadoFunnelGeometry {
         double span = Math.max(4.0, column.topY() - column.bottomY());
 
         // Roughly one ring every 1.2 blocks, clamped, then reduced as the tornado fades.
-        int layers = Mth.ceil(span / 1.2) + 1;
-        layers = Mth.clamp(layers, 8, 88);
+        int layers = Mth.ceil(span / TornadoConfig.MAX_LAYER_VERTICAL_GAP) + 1;
+        layers = Mth.clamp(layers, 8, TornadoConfig.FUNNEL_MAX_LAYERS);
         layers = Math.max(4, (int) (layers * fade));
         // Evenly space rings along the column's full span so the bottom-most ring sits on the deck
         // and the top-most sits on the cloud cap.
@@ -193,7 +194,7 @@ public final class TornadoFunnelGeometry {
 
         float wobblePhase = ageTicks * 0.13F + (float) layerT * 5.0F + layerBaseAngle * 0.15F;
         double wobblePulse = 1.0 + 0.48 * Mth.sin(wobblePhase);
-        radius = Mth.lerp(layerT, 0.55, tornado.getFunnelTopRadius()) + (layerT * 0.68) * wobblePulse;
+        radius = Mth.lerp(layerT, TornadoConfig.FUNNEL_RADIUS_BASE, tornado.getFunnelTopRadius()) + (layerT * 0.68) * wobblePulse;
 
         double leanX;
         double leanZ;
