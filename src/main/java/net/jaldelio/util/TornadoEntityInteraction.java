@@ -7,6 +7,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import net.jaldelio.advancement.GalesAdvancements;
 import net.jaldelio.advancement.ModCriteria;
 import net.jaldelio.advancement.TornadoPetCatchTracker;
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.TornadoEntity;
 import net.jaldelio.gamerule.TornadoGameRules;
 import net.jaldelio.item.WindBagDaredevilTracker;
@@ -53,11 +54,11 @@ public final class TornadoEntityInteraction {
         double bottomY = column.bottomY() - 1.0;
         double topY = column.topY() + 1.0;
         // Already-trapped entities stay connected a little beyond the funnel's vertical range.
-        double graceBottomY = bottomY - 4.0;
-        double graceTopY = topY + 4.0;
+        double graceBottomY = bottomY - TornadoConfig.TRAP_GRACE_VERTICAL_BLOCKS;
+        double graceTopY = topY + TornadoConfig.TRAP_GRACE_VERTICAL_BLOCKS;
         // Pad the search box by the tornado's travel this tick.
         Vec3 tornadoTravel = resolveTornadoTravel(tornado);
-        double trackedTraversalBias = 4.0 + tornadoTravel.horizontalDistance();
+        double trackedTraversalBias = TornadoConfig.TRAP_SEARCH_PADDING + tornadoTravel.horizontalDistance();
 
         AABB search = new AABB(
                 centerX - maxTrapRadius - trackedTraversalBias,
@@ -184,7 +185,7 @@ public final class TornadoEntityInteraction {
         }
 
         double captureRadius = TornadoFunnelGeometry.trapCaptureRadiusAtHeight(column, ey);
-        double allowedRadius = wasTrapped ? captureRadius * 1.52 : captureRadius;
+        double allowedRadius = wasTrapped ? captureRadius * TornadoConfig.TRAP_GRACE_RADIUS_SCALE : captureRadius;
         double dx = centerX - ex;
         double dz = centerZ - ez;
         if (dx * dx + dz * dz > allowedRadius * allowedRadius) {
@@ -243,7 +244,7 @@ public final class TornadoEntityInteraction {
             return false;
         }
 
-        double omega = 0.18 * spinSign * tuning;
+        double omega = TornadoConfig.TRAP_ORBIT_ANGULAR_SPEED * spinSign * tuning;
         Vec3 orbitVelocity = new Vec3(
                 -Math.sin(angle) * omega * ringRadius + tornadoTravel.x,
                 orbitY - entity.yo,
@@ -332,26 +333,26 @@ public final class TornadoEntityInteraction {
         double y = ey;
         double mult = entityVerticalMultiplier(entity) * tuning;
         double churnPhase = tick * entityChurnRate(entity) + entityPhaseSkew(entity) * 4.7F;
-        y += Mth.sin(churnPhase) * 0.062 * mult;
-        y += Mth.sin(churnPhase * 1.61F + entity.getId() * 0.19F) * 0.041 * mult;
-        y += Mth.sin(churnPhase * 0.43F + entityPhaseSkew(entity) * 9.0F) * 0.041 * 0.65F * mult;
+        y += Mth.sin(churnPhase) * TornadoConfig.TRAP_VERTICAL_CHURN * mult;
+        y += Mth.sin(churnPhase * 1.61F + entity.getId() * 0.19F) * TornadoConfig.TRAP_VERTICAL_CHURN_ALT * mult;
+        y += Mth.sin(churnPhase * 0.43F + entityPhaseSkew(entity) * 9.0F) * TornadoConfig.TRAP_VERTICAL_CHURN_ALT * 0.65F * mult;
 
         // Extra lift low in the column, damped near the top.
         double riseMult = entityRiseMultiplier(entity);
-        double bottomBoost = 1.0 + 1.35 * (1.0 - heightNorm) * (1.0 - heightNorm);
+        double bottomBoost = 1.0 + TornadoConfig.TRAP_RISE_BOTTOM_BOOST * (1.0 - heightNorm) * (1.0 - heightNorm);
         double topDamp = 1.0;
-        if (heightNorm > 0.72) {
-            double t = (heightNorm - 0.72) / Math.max(0.01, 0.28);
-            topDamp = Mth.lerp(t, 1.0, 0.35);
+        if (heightNorm > TornadoConfig.TRAP_RISE_TOP_DAMP_START) {
+            double t = (heightNorm - TornadoConfig.TRAP_RISE_TOP_DAMP_START) / Math.max(0.01, 0.28);
+            topDamp = Mth.lerp(t, 1.0, TornadoConfig.TRAP_RISE_TOP_DAMP);
         }
-        y += 0.038 * riseMult * bottomBoost * topDamp * tuning;
+        y += TornadoConfig.TRAP_RISE_SPEED_BASE * riseMult * bottomBoost * topDamp * tuning;
 
         // Entities in the upper column sink back down, with occasional bursts.
-        if (heightNorm > 0.55) {
-            double sinkStrength = (heightNorm - 0.55) / Math.max(0.01, 1.0 - 0.55);
-            double sink = 0.048 * sinkStrength * entitySinkMultiplier(entity) * tuning;
+        if (heightNorm > TornadoConfig.TRAP_SINK_START_NORM) {
+            double sinkStrength = (heightNorm - TornadoConfig.TRAP_SINK_START_NORM) / Math.max(0.01, 1.0 - TornadoConfig.TRAP_SINK_START_NORM);
+            double sink = TornadoConfig.TRAP_SINK_SPEED_BASE * sinkStrength * entitySinkMultiplier(entity) * tuning;
             if (shouldSinkBurst(entity, tick)) {
-                sink += 0.11 * sinkStrength * tuning;
+                sink += TornadoConfig.TRAP_SINK_BURST_SPEED * sinkStrength * tuning;
             }
             y -= sink;
         }
@@ -366,19 +367,19 @@ public final class TornadoEntityInteraction {
     }
 
     private static boolean shouldRandomEject() {
-        return ThreadLocalRandom.current().nextDouble() < 0.62;
+        return ThreadLocalRandom.current().nextDouble() < TornadoConfig.TRAP_RANDOM_EJECT_CHANCE_PER_TICK;
     }
 
     private static double verticalWobbleOffset(Entity entity, int tick, float tuning) {
         float phase = tick * 0.09F + entityPhaseSkew(entity);
-        double amp = 0.04 * entityWobbleMultiplier(entity) * tuning;
+        double amp = TornadoConfig.TRAP_WOBBLE_Y * entityWobbleMultiplier(entity) * tuning;
         double offset = Mth.sin(phase) * amp;
-        offset += Mth.sin(phase * 0.48F + entityPhaseSkew(entity) * 2.1F) * 0.015 * entityWobbleMultiplier(entity) * tuning;
+        offset += Mth.sin(phase * 0.48F + entityPhaseSkew(entity) * 2.1F) * TornadoConfig.TRAP_SHAKE_Y * entityWobbleMultiplier(entity) * tuning;
         return offset;
     }
 
     private static boolean shouldSinkBurst(Entity entity, int tick) {
-        int interval = Math.max(6, 22);
+        int interval = Math.max(6, TornadoConfig.TRAP_SINK_BURST_INTERVAL);
         int phase = Math.floorMod(entity.getUUID().hashCode() ^ (entity.getId() * 19), interval);
         return Math.floorMod(tick + phase, interval) == 0;
     }
