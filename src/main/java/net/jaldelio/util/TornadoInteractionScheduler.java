@@ -10,6 +10,7 @@ import java.util.UUID;
 import net.jaldelio.advancement.GalesAdvancements;
 import net.jaldelio.advancement.ModCriteria;
 import net.jaldelio.advancement.TornadoPetCatchTracker;
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.damage.GalesDamageSources;
 import net.jaldelio.debris.TornadoDebrisPellets;
 import net.jaldelio.entity.ModEntities;
@@ -101,7 +102,7 @@ public final class TornadoInteractionScheduler {
         PREVIOUSLY_TRAPPED.clear();
         PREVIOUSLY_TRAPPED.addAll(trappedThisTick);
         for (var entry : TRAP_MISS_STREAK.entrySet()) {
-            if (entry.getValue() < 2) {
+            if (entry.getValue() < TornadoConfig.TRAP_RELEASE_MISS_TICKS) {
                 PREVIOUSLY_TRAPPED.add(entry.getKey());
             }
         }
@@ -251,7 +252,7 @@ public final class TornadoInteractionScheduler {
     private static Set<UUID> buildTrapMemory() {
         Set<UUID> memory = new HashSet<>(PREVIOUSLY_TRAPPED);
         for (var entry : TRAP_MISS_STREAK.entrySet()) {
-            if (entry.getValue() < 2) {
+            if (entry.getValue() < TornadoConfig.TRAP_RELEASE_MISS_TICKS) {
                 memory.add(entry.getKey());
             }
         }
@@ -280,7 +281,7 @@ public final class TornadoInteractionScheduler {
         toRelease.removeAll(trappedThisTick);
         for (UUID id : toRelease) {
             int misses = TRAP_MISS_STREAK.getOrDefault(id, 0);
-            if (misses < 2) {
+            if (misses < TornadoConfig.TRAP_RELEASE_MISS_TICKS) {
                 continue;
             }
             for (ServerLevel level : server.getAllLevels()) {
@@ -316,7 +317,7 @@ public final class TornadoInteractionScheduler {
         if (start == null) {
             return false;
         }
-        return System.currentTimeMillis() - start >= 30000L;
+        return System.currentTimeMillis() - start >= TornadoConfig.TRAP_MIN_CAPTURE_MS_BEFORE_EJECT;
     }
 
     static double resolveOrbitSpinSign(Entity entity) {
@@ -335,7 +336,7 @@ public final class TornadoInteractionScheduler {
         } else {
             angle = stored;
         }
-        angle += 0.18 * spinSign * fade;
+        angle += TornadoConfig.TRAP_ORBIT_ANGULAR_SPEED * spinSign * fade;
         ORBIT_ANGLE.put(id, angle);
         return angle;
     }
@@ -348,7 +349,7 @@ public final class TornadoInteractionScheduler {
             ORBIT_RING_RADIUS.put(id, initial);
             return initial;
         }
-        double lerp = stored > targetRadius * 1.05 ? 0.24 : 0.16;
+        double lerp = stored > targetRadius * 1.05 ? TornadoConfig.TRAP_ORBIT_CLOSE_IN_LERP : TornadoConfig.TRAP_ORBIT_RING_LERP;
         double blended = Mth.lerp(lerp, stored, targetRadius);
         ORBIT_RING_RADIUS.put(id, blended);
         return blended;
@@ -409,11 +410,11 @@ public final class TornadoInteractionScheduler {
 
     private static float resolveCollisionDamage(Vec3 orbitVelocity) {
         if (orbitVelocity == null) {
-            return 2.0F;
+            return TornadoConfig.TRAP_COLLISION_DAMAGE_MIN;
         }
         double speed = orbitVelocity.horizontalDistance();
-        float scaled = (float) (speed * 0.85);
-        return Mth.clamp(scaled, 2.0F, 12.0F);
+        float scaled = (float) (speed * TornadoConfig.TRAP_COLLISION_DAMAGE_SPEED_SCALE);
+        return Mth.clamp(scaled, TornadoConfig.TRAP_COLLISION_DAMAGE_MIN, TornadoConfig.TRAP_COLLISION_DAMAGE_MAX);
     }
 
     public static void ejectImmediately(Entity entity, double angle, double ringRadius, double spinSign, float fade) {
