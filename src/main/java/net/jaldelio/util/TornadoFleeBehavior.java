@@ -3,6 +3,7 @@ package net.jaldelio.util;
 import java.util.Set;
 import java.util.UUID;
 
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.TornadoEntity;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
@@ -32,7 +33,7 @@ public final class TornadoFleeBehavior {
         TornadoFunnelGeometry.Column column = TornadoFunnelGeometry.resolveColumn(level, tornado);
         double centerX = tornado.getX();
         double centerZ = tornado.getZ();
-        double fleeMax = TornadoFunnelGeometry.maxTrapRadius(column) * 3.35;
+        double fleeMax = TornadoFunnelGeometry.maxTrapRadius(column) * TornadoConfig.FLEE_OUTER_RADIUS_SCALE;
         double bottomY = column.bottomY();
         double topY = column.topY() + 2.0;
 
@@ -113,10 +114,10 @@ public final class TornadoFleeBehavior {
         double urgency = Mth.clamp(Mth.lerp(band, 1.0, 0.38), 0.0, 1.0);
 
         // Flee speed scales with urgency, with a minimum.
-        double speed = mob.getAttributeValue(Attributes.MOVEMENT_SPEED) * 1.65 * urgency;
-        speed = Math.max(speed, 0.18);
+        double speed = mob.getAttributeValue(Attributes.MOVEMENT_SPEED) * TornadoConfig.FLEE_SPEED_SCALE * urgency;
+        speed = Math.max(speed, TornadoConfig.FLEE_MIN_SPEED);
 
-        double runDistance = 16.0 * (0.55 + 0.45 * urgency);
+        double runDistance = TornadoConfig.FLEE_NAVIGATION_DISTANCE * (0.55 + 0.45 * urgency);
         double[] targetXZ = new double[]{
                 mob.getX() + awayX * runDistance,
                 mob.getZ() + awayZ * runDistance
@@ -127,7 +128,7 @@ public final class TornadoFleeBehavior {
         );
         mob.getNavigation().moveTo(targetXZ[0], mob.getY(), targetXZ[1], speed);
 
-        Vec3 nudge = new Vec3(awayX * 0.055 * urgency, 0.0, awayZ * 0.055 * urgency);
+        Vec3 nudge = new Vec3(awayX * TornadoConfig.FLEE_VELOCITY_NUDGE * urgency, 0.0, awayZ * TornadoConfig.FLEE_VELOCITY_NUDGE * urgency);
         mob.setDeltaMovement(mob.getDeltaMovement().add(nudge));
         mob.hurtMarked = true;
     }
@@ -136,6 +137,6 @@ public final class TornadoFleeBehavior {
         if (mob.onGround()) {
             return true;
         }
-        return mob.getY() <= groundReferenceY + 1.25;
+        return mob.getY() <= groundReferenceY + TornadoConfig.FLEE_GROUND_MAX_ABOVE;
     }
 }

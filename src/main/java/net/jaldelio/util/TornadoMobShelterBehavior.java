@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.UUID;
 
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.ModEntities;
 import net.jaldelio.entity.TornadoEntity;
 import net.minecraft.server.level.ServerLevel;
@@ -77,7 +78,7 @@ public final class TornadoMobShelterBehavior {
             entity -> entity.isAlive() && !entity.isFading()
         )) {
             TornadoFunnelGeometry.Column column = TornadoFunnelGeometry.resolveColumn(level, tornado);
-            double maxRadius = TornadoFunnelGeometry.maxTrapRadius(column) * 3.35;
+            double maxRadius = TornadoFunnelGeometry.maxTrapRadius(column) * TornadoConfig.FLEE_OUTER_RADIUS_SCALE;
             double dx = mob.getX() - tornado.getX();
             double dz = mob.getZ() - tornado.getZ();
             if (dx * dx + dz * dz <= maxRadius * maxRadius) {
