@@ -2,6 +2,7 @@ package net.jaldelio.util;
 
 import java.util.concurrent.ThreadLocalRandom;
 
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.TornadoEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -88,12 +89,12 @@ public final class TornadoMovement {
             return;
         }
         if (tornado.getCurveTicksRemaining() > 0) {
-            tornado.setYRot(tornado.getYRot() + tornado.getCurveDirection() * 0.35F);
+            tornado.setYRot(tornado.getYRot() + tornado.getCurveDirection() * TornadoConfig.CURVE_YAW_PER_TICK);
             tornado.setCurveTicksRemaining(tornado.getCurveTicksRemaining() - 1);
             return;
         }
 
-        if (ThreadLocalRandom.current().nextFloat() < 0.002F) {
+        if (ThreadLocalRandom.current().nextFloat() < TornadoConfig.CURVE_START_CHANCE_PER_TICK) {
             int duration = ThreadLocalRandom.current().nextInt(40, 201);
             float direction = ThreadLocalRandom.current().nextBoolean() ? 1.0F : -1.0F;
             tornado.setCurveTicksRemaining(duration);
@@ -109,7 +110,7 @@ public final class TornadoMovement {
                 ? TornadoTraversal.resolveTraversalY(level, x, z, currentY)
                 : TornadoTraversal.resolveTraversalY(level, x, z);
         // Nether: ignore ground more than 2.5 blocks above the current height.
-        if (nether && solidY > currentY + 2.5) {
+        if (nether && solidY > currentY + TornadoConfig.NETHER_MAX_FLOOR_ABOVE_FEET) {
             solidY = currentY;
         }
         double lavaY = findLavaSurfaceY(level, blockX, blockZ, currentY, solidY);
@@ -122,11 +123,11 @@ public final class TornadoMovement {
         }
         if (lavaY > Double.NEGATIVE_INFINITY) {
             // Already on lava: stay close to the current height instead of dropping with the lava surface.
-            double rideY = lavaY + 0.42;
+            double rideY = lavaY + TornadoConfig.LAVA_RIDE_OFFSET;
             if (isRidingLava(level, x, currentY, z)) {
-                rideY = Math.max(rideY, currentY - 0.06);
+                rideY = Math.max(rideY, currentY - TornadoConfig.LAVA_SINK_MAX_PER_TICK);
             }
-            if (nether && !(rideY <= currentY + 2.5)) {
+            if (nether && !(rideY <= currentY + TornadoConfig.NETHER_MAX_FLOOR_ABOVE_FEET)) {
                 if (nether) {
                     targetY = Math.max(targetY, currentY);
                 }
@@ -140,11 +141,11 @@ public final class TornadoMovement {
 
     /** Nether: limit vertical change per tick to 1.25 blocks up and 2 blocks down. */
     private static double clampNetherVertical(double priorY, double targetY) {
-        if (targetY > priorY + 1.25) {
-            return priorY + 1.25;
+        if (targetY > priorY + TornadoConfig.NETHER_MAX_RISE_PER_TICK) {
+            return priorY + TornadoConfig.NETHER_MAX_RISE_PER_TICK;
         }
-        if (targetY < priorY - 2.0) {
-            return priorY - 2.0;
+        if (targetY < priorY - TornadoConfig.NETHER_MAX_DROP_PER_TICK) {
+            return priorY - TornadoConfig.NETHER_MAX_DROP_PER_TICK;
         }
         return targetY;
     }
@@ -154,7 +155,7 @@ public final class TornadoMovement {
         if (lavaTop == Double.NEGATIVE_INFINITY) {
             return false;
         }
-        return y <= lavaTop + 0.42 + 0.45 && y >= lavaTop + 0.42 - 1.25;
+        return y <= lavaTop + TornadoConfig.LAVA_RIDE_OFFSET + 0.45 && y >= lavaTop + TornadoConfig.LAVA_RIDE_OFFSET - 1.25;
     }
 
     /** Highest lava surface in the column from just below the solid floor to a few blocks above the current height. */
