@@ -68,12 +68,12 @@ public final class TornadoEntityInteraction {
                 graceTopY,
                 centerZ + maxTrapRadius + trackedTraversalBias
         );
-        float tuning = 1.0F - Mth.clamp(tornado.getFadeProgress(), 0.0F, 1.0F) * 0.85F;
+        float fade = 1.0F - Mth.clamp(tornado.getFadeProgress(), 0.0F, 1.0F) * 0.85F;
         int tick = tornado.tickCount;
 
         for (Entity entity : level.getEntities(EntityTypeTest.forClass(Entity.class), search, candidate -> isCandidate(level, candidate, tornado))) {
             boolean wasTrapped = previouslyTrapped.contains(entity.getUUID());
-            if (tryTrap(level, entity, column, tornado, centerX, centerZ, bottomY, topY, graceBottomY, graceTopY, tick, tuning, tornadoTravel, wasTrapped)) {
+            if (tryTrap(level, entity, column, tornado, centerX, centerZ, bottomY, topY, graceBottomY, graceTopY, tick, fade, tornadoTravel, wasTrapped)) {
                 trappedAccumulator.add(entity.getUUID());
             }
         }
@@ -166,7 +166,7 @@ public final class TornadoEntityInteraction {
             double graceBottomY,
             double graceTopY,
             int tick,
-            float tuning,
+            float fade,
             Vec3 tornadoTravel,
             boolean wasTrapped
     ) {
@@ -222,21 +222,21 @@ public final class TornadoEntityInteraction {
         }
 
         double spinSign = TornadoInteractionScheduler.resolveOrbitSpinSign(entity);
-        double baseY = applyVerticalLift(entity, ey, bottomY, topY, tick, tuning);
+        double baseY = applyVerticalLift(entity, ey, bottomY, topY, tick, fade);
 
         double targetRingRadius = TornadoFunnelGeometry.orbitRingRadiusAtHeight(column, baseY);
         double grabRadius = Math.sqrt(dx * dx + dz * dz);
         double ringRadius = TornadoInteractionScheduler.resolveOrbitRingRadius(entity, targetRingRadius, grabRadius);
-        double angle = TornadoInteractionScheduler.advanceOrbitAngle(entity, centerX, centerZ, spinSign, tuning);
+        double angle = TornadoInteractionScheduler.advanceOrbitAngle(entity, centerX, centerZ, spinSign, fade);
 
         if (TornadoInteractionScheduler.canRandomEject(entityId) && shouldRandomEject()) {
-            TornadoInteractionScheduler.ejectImmediately(entity, angle, ringRadius, spinSign, tuning, tornado);
+            TornadoInteractionScheduler.ejectImmediately(entity, angle, ringRadius, spinSign, fade, tornado);
             return false;
         }
 
         double orbitX = centerX + Math.cos(angle) * ringRadius;
         double orbitZ = centerZ + Math.sin(angle) * ringRadius;
-        double orbitY = baseY + verticalWobbleOffset(entity, tick, tuning);
+        double orbitY = baseY + verticalWobbleOffset(entity, tick, fade);
         orbitY = TornadoTrapEscape.adjustOrbitYForWaterTornado(entity.level(), tornado, orbitY, ex, ez);
 
         if ((wasTrapped || TornadoInteractionScheduler.hasOrbitState(entityId))
@@ -244,7 +244,7 @@ public final class TornadoEntityInteraction {
             return false;
         }
 
-        double omega = TornadoConfig.TRAP_ORBIT_ANGULAR_SPEED * spinSign * tuning;
+        double omega = TornadoConfig.TRAP_ORBIT_ANGULAR_SPEED * spinSign * fade;
         Vec3 orbitVelocity = new Vec3(
                 -Math.sin(angle) * omega * ringRadius + tornadoTravel.x,
                 orbitY - entity.yo,
@@ -324,14 +324,14 @@ public final class TornadoEntityInteraction {
         return true;
     }
 
-    private static double applyVerticalLift(Entity entity, double ey, double bottomY, double topY, int tick, float tuning) {
+    private static double applyVerticalLift(Entity entity, double ey, double bottomY, double topY, int tick, float fade) {
         double floorY = bottomY + 0.25;
         double ceilingY = topY - 0.25;
         double columnSpan = Math.max(2.0, ceilingY - floorY);
         double heightNorm = Mth.clamp((ey - floorY) / columnSpan, 0.0, 1.0);
 
         double y = ey;
-        double mult = entityVerticalMultiplier(entity) * tuning;
+        double mult = entityVerticalMultiplier(entity) * fade;
         double churnPhase = tick * entityChurnRate(entity) + entityPhaseSkew(entity) * 4.7F;
         y += Mth.sin(churnPhase) * TornadoConfig.TRAP_VERTICAL_CHURN * mult;
         y += Mth.sin(churnPhase * 1.61F + entity.getId() * 0.19F) * TornadoConfig.TRAP_VERTICAL_CHURN_ALT * mult;
@@ -345,14 +345,14 @@ public final class TornadoEntityInteraction {
             double t = (heightNorm - TornadoConfig.TRAP_RISE_TOP_DAMP_START) / Math.max(0.01, 0.28);
             topDamp = Mth.lerp(t, 1.0, TornadoConfig.TRAP_RISE_TOP_DAMP);
         }
-        y += TornadoConfig.TRAP_RISE_SPEED_BASE * riseMult * bottomBoost * topDamp * tuning;
+        y += TornadoConfig.TRAP_RISE_SPEED_BASE * riseMult * bottomBoost * topDamp * fade;
 
         // Entities in the upper column sink back down, with occasional bursts.
         if (heightNorm > TornadoConfig.TRAP_SINK_START_NORM) {
             double sinkStrength = (heightNorm - TornadoConfig.TRAP_SINK_START_NORM) / Math.max(0.01, 1.0 - TornadoConfig.TRAP_SINK_START_NORM);
-            double sink = TornadoConfig.TRAP_SINK_SPEED_BASE * sinkStrength * entitySinkMultiplier(entity) * tuning;
+            double sink = TornadoConfig.TRAP_SINK_SPEED_BASE * sinkStrength * entitySinkMultiplier(entity) * fade;
             if (shouldSinkBurst(entity, tick)) {
-                sink += TornadoConfig.TRAP_SINK_BURST_SPEED * sinkStrength * tuning;
+                sink += TornadoConfig.TRAP_SINK_BURST_SPEED * sinkStrength * fade;
             }
             y -= sink;
         }
@@ -370,11 +370,11 @@ public final class TornadoEntityInteraction {
         return ThreadLocalRandom.current().nextDouble() < TornadoConfig.TRAP_RANDOM_EJECT_CHANCE_PER_TICK;
     }
 
-    private static double verticalWobbleOffset(Entity entity, int tick, float tuning) {
+    private static double verticalWobbleOffset(Entity entity, int tick, float fade) {
         float phase = tick * 0.09F + entityPhaseSkew(entity);
-        double amp = TornadoConfig.TRAP_WOBBLE_Y * entityWobbleMultiplier(entity) * tuning;
+        double amp = TornadoConfig.TRAP_WOBBLE_Y * entityWobbleMultiplier(entity) * fade;
         double offset = Mth.sin(phase) * amp;
-        offset += Mth.sin(phase * 0.48F + entityPhaseSkew(entity) * 2.1F) * TornadoConfig.TRAP_SHAKE_Y * entityWobbleMultiplier(entity) * tuning;
+        offset += Mth.sin(phase * 0.48F + entityPhaseSkew(entity) * 2.1F) * TornadoConfig.TRAP_SHAKE_Y * entityWobbleMultiplier(entity) * fade;
         return offset;
     }
 
