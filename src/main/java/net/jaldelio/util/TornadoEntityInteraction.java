@@ -360,7 +360,7 @@ public final class TornadoEntityInteraction {
         if (heightNorm > 0.68) {
             // Pull entities near the top further down.
             double cluster = (heightNorm - 0.68) / 0.32;
-            y -= 0.14 * cluster * mult;
+            y -= TornadoConfig.TRAP_TOP_CLUSTER_REPULSE * cluster * mult;
         }
 
         return Mth.clamp(y, floorY, ceilingY);
