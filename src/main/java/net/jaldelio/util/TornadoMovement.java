@@ -95,7 +95,7 @@ public final class TornadoMovement {
         }
 
         if (ThreadLocalRandom.current().nextFloat() < TornadoConfig.CURVE_START_CHANCE_PER_TICK) {
-            int duration = ThreadLocalRandom.current().nextInt(40, 201);
+            int duration = ThreadLocalRandom.current().nextInt(40, TornadoConfig.CURVE_MAX_DURATION_TICKS + 1);
             float direction = ThreadLocalRandom.current().nextBoolean() ? 1.0F : -1.0F;
             tornado.setCurveTicksRemaining(duration);
             tornado.setCurveDirection(direction);
