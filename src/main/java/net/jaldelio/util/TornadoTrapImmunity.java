@@ -15,23 +15,23 @@ public final class TornadoTrapImmunity {
 	private TornadoTrapImmunity() {
 	}
 
-	public static void grant(UUID playerId) {
-		IMMUNE_UNTIL_MS.put(playerId, System.currentTimeMillis() + IMMUNITY_DURATION_MS);
+	public static void grant(UUID entityId) {
+		IMMUNE_UNTIL_MS.put(entityId, System.currentTimeMillis() + IMMUNITY_DURATION_MS);
 	}
 
-	public static boolean isImmune(UUID playerId) {
-		Long until = IMMUNE_UNTIL_MS.get(playerId);
+	public static boolean isImmune(UUID entityId) {
+		Long until = IMMUNE_UNTIL_MS.get(entityId);
 		if (until == null) {
 			return false;
 		}
 		if (System.currentTimeMillis() >= until) {
-			IMMUNE_UNTIL_MS.remove(playerId);
+			IMMUNE_UNTIL_MS.remove(entityId);
 			return false;
 		}
 		return true;
 	}
 
-	public static void clear(UUID playerId) {
-		IMMUNE_UNTIL_MS.remove(playerId);
+	public static void clear(UUID entityId) {
+		IMMUNE_UNTIL_MS.remove(entityId);
 	}
 }
