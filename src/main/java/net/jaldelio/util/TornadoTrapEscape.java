@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.Predicate;
 
 import net.jaldelio.advancement.GalesAdvancements;
 import net.jaldelio.advancement.ModCriteria;
@@ -93,7 +92,7 @@ public final class TornadoTrapEscape {
 		if (living.isFallFlying() || isUsingFireworkRocket(living)) {
 			return true;
 		}
-		if (living.hasPassenger((Predicate<Entity>) e -> e instanceof FireworkRocketEntity)) {
+		if (living.hasPassenger(e -> e instanceof FireworkRocketEntity)) {
 			return true;
 		}
 		if (hasAttachedBoostRocket(living)) {
@@ -255,7 +254,7 @@ public final class TornadoTrapEscape {
 			return true;
 		}
 		if (living.hasPassenger(
-			(Predicate<Entity>) e -> e instanceof FireworkRocketEntity)) {
+			e -> e instanceof FireworkRocketEntity)) {
 			markFireworkBoostGrace(living.getUUID());
 			return true;
 		}
