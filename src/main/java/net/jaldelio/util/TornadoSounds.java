@@ -66,7 +66,7 @@ public final class TornadoSounds {
     private static void playAt(
             ServerLevel level,
             TornadoEntity tornado,
-            net.minecraft.sounds.SoundEvent sound,
+            SoundEvent sound,
             SoundSource source,
             float volume,
             float pitch) {

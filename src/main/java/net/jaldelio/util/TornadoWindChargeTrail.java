@@ -35,7 +35,7 @@ public final class TornadoWindChargeTrail {
         pruneTrail(level);
 
         Item dropItem = null;
-        double roll = java.util.concurrent.ThreadLocalRandom.current().nextDouble();
+        double roll = ThreadLocalRandom.current().nextDouble();
         if (roll < 0.002) {
             dropItem = ModItems.ANCIENT_SEEDS;
         } else if (roll < 0.022) {
@@ -63,9 +63,9 @@ public final class TornadoWindChargeTrail {
         );
         drop.setPickUpDelay(10);
         drop.setDeltaMovement(
-            (java.util.concurrent.ThreadLocalRandom.current().nextDouble() - 0.5) * 0.04,
+            (ThreadLocalRandom.current().nextDouble() - 0.5) * 0.04,
             0.08,
-            (java.util.concurrent.ThreadLocalRandom.current().nextDouble() - 0.5) * 0.04
+            (ThreadLocalRandom.current().nextDouble() - 0.5) * 0.04
         );
         if (!level.addFreshEntity(drop)) {
             return;
