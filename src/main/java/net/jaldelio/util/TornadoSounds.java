@@ -19,8 +19,7 @@ public final class TornadoSounds {
             return;
         }
 
-        int tick = tornado.tickCount;
-        if (shouldPlayAccent(tornado, tick)) {
+        if (shouldPlayAccent(tornado, tornado.tickCount)) {
             playAccent(level, tornado, fadeMultiplier);
         }
     }
