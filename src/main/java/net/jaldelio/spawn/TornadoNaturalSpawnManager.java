@@ -1,6 +1,7 @@
 package net.jaldelio.spawn;
 
 import net.jaldelio.config.JaldeLioSettings;
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.ModEntities;
 import net.jaldelio.entity.TornadoEntity;
 import net.jaldelio.gamerule.TornadoGameRules;
@@ -40,7 +41,7 @@ public final class TornadoNaturalSpawnManager {
         if (JaldeLioSettings.get().spawnFrequencyMultiplierClamped() <= 0f) {
             return;
         }
-        if (++checkCooldown < 200) {
+        if (++checkCooldown < TornadoConfig.NATURAL_SPAWN_CHECK_INTERVAL_TICKS) {
             return;
         }
         checkCooldown = 0;
@@ -53,7 +54,7 @@ public final class TornadoNaturalSpawnManager {
             return;
         }
 
-        if (countTornadoes(server) >= 5) {
+        if (countTornadoes(server) >= TornadoConfig.MAX_SIMULTANEOUS_TORNADOES) {
             return;
         }
 
@@ -62,7 +63,7 @@ public final class TornadoNaturalSpawnManager {
         }
         if (netherStorms && nether != null && !nether.players().isEmpty()) {
             tickNetherFireSpires(nether);
-            if (countTornadoes(server) < 5) {
+            if (countTornadoes(server) < TornadoConfig.MAX_SIMULTANEOUS_TORNADOES) {
                 tickNetherWhirlwinds(nether);
             }
         }
@@ -73,7 +74,7 @@ public final class TornadoNaturalSpawnManager {
             overworldTicksSinceStormNearPlayers = 0;
             return;
         }
-        overworldTicksSinceStormNearPlayers += 200;
+        overworldTicksSinceStormNearPlayers += TornadoConfig.NATURAL_SPAWN_CHECK_INTERVAL_TICKS;
         if (overworldTicksSinceStormNearPlayers < overworldIdleThresholdTicks(overworld)) {
             return;
         }
@@ -87,7 +88,7 @@ public final class TornadoNaturalSpawnManager {
             netherWhirlwindTicksSinceStormNearPlayers = 0;
             return;
         }
-        netherWhirlwindTicksSinceStormNearPlayers += 200;
+        netherWhirlwindTicksSinceStormNearPlayers += TornadoConfig.NATURAL_SPAWN_CHECK_INTERVAL_TICKS;
         if (netherWhirlwindTicksSinceStormNearPlayers < netherWhirlwindIdleThresholdTicks()) {
             return;
         }
@@ -101,10 +102,10 @@ public final class TornadoNaturalSpawnManager {
             netherFireSpireTicksSinceStormNearPlayers = 0;
             return;
         }
-        if (countFireSpires(nether) >= 4) {
+        if (countFireSpires(nether) >= TornadoConfig.MAX_SIMULTANEOUS_FIRE_SPIRES) {
             return;
         }
-        netherFireSpireTicksSinceStormNearPlayers += 200;
+        netherFireSpireTicksSinceStormNearPlayers += TornadoConfig.NATURAL_SPAWN_CHECK_INTERVAL_TICKS;
         if (netherFireSpireTicksSinceStormNearPlayers < fireSpireIdleThresholdTicks()) {
             return;
         }
@@ -135,9 +136,9 @@ public final class TornadoNaturalSpawnManager {
 
     private static float overworldSpawnWeight(ServerLevel overworld) {
         return switch (overworldWeatherNearPlayers(overworld)) {
-            case THUNDER -> 0.88f;
-            case RAIN -> 0.72f;
-            case CLEAR -> 0.22f;
+            case THUNDER -> TornadoConfig.NATURAL_THUNDER_SPAWN_WEIGHT;
+            case RAIN -> TornadoConfig.NATURAL_RAIN_SPAWN_WEIGHT;
+            case CLEAR -> TornadoConfig.NATURAL_CLEAR_SPAWN_WEIGHT;
         };
     }
 
@@ -147,9 +148,9 @@ public final class TornadoNaturalSpawnManager {
             return Integer.MAX_VALUE;
         }
         int base = switch (overworldWeatherNearPlayers(overworld)) {
-            case THUNDER -> 3600;
-            case RAIN -> 7200;
-            case CLEAR -> 96000;
+            case THUNDER -> TornadoConfig.NATURAL_THUNDER_IDLE_TICKS;
+            case RAIN -> TornadoConfig.NATURAL_RAIN_IDLE_TICKS;
+            case CLEAR -> TornadoConfig.NATURAL_CLEAR_IDLE_TICKS;
         };
         return (int) (base / mult);
     }
@@ -157,7 +158,7 @@ public final class TornadoNaturalSpawnManager {
     private static boolean tryOverworldSpawn(ServerLevel level) {
         RandomSource random = level.getRandom();
         float weatherWeight = overworldSpawnWeight(level);
-        for (int attempt = 0; attempt < 14; attempt++) {
+        for (int attempt = 0; attempt < TornadoConfig.NATURAL_SPAWN_LOCATION_ATTEMPTS; attempt++) {
             Vec3 column = TornadoNaturalSpawnPositions.pickNearPlayer(level, random);
             if (column == null) {
                 continue;
@@ -174,7 +175,7 @@ public final class TornadoNaturalSpawnManager {
                     continue;
                 }
                 kind = TornadoNaturalSpawnKind.OVERWORLD_OCEAN;
-                tallVariant = random.nextFloat() < 0.28f;
+                tallVariant = random.nextFloat() < TornadoConfig.NATURAL_WATER_SPROUT_FORM_CHANCE;
             } else {
                 position = TornadoNaturalSpawnPositions.resolveLandSurface(level, column.x, column.z, column.y);
                 if (position == null) {
@@ -184,7 +185,7 @@ public final class TornadoNaturalSpawnManager {
                     suitability = TornadoNaturalSpawnTerrain.classify(level, position.x, position.z);
                 }
                 kind = TornadoNaturalSpawnKind.OVERWORLD_LAND;
-                tallVariant = random.nextFloat() < 0.18f;
+                tallVariant = random.nextFloat() < TornadoConfig.NATURAL_TORNADO_FORM_CHANCE;
             }
 
             float weight = TornadoNaturalBiomes.spawnWeight(suitability) * weatherWeight;
@@ -202,7 +203,7 @@ public final class TornadoNaturalSpawnManager {
 
     private static boolean tryNetherWhirlwindSpawn(ServerLevel level) {
         RandomSource random = level.getRandom();
-        for (int attempt = 0; attempt < 14; attempt++) {
+        for (int attempt = 0; attempt < TornadoConfig.NATURAL_SPAWN_LOCATION_ATTEMPTS; attempt++) {
             Vec3 column = TornadoNaturalSpawnPositions.pickNearPlayer(level, random);
             if (column == null) {
                 continue;
@@ -230,12 +231,12 @@ public final class TornadoNaturalSpawnManager {
     }
 
     private static boolean tryNetherFireSpireSpawn(ServerLevel level) {
-        if (countFireSpires(level) >= 4) {
+        if (countFireSpires(level) >= TornadoConfig.MAX_SIMULTANEOUS_FIRE_SPIRES) {
             return false;
         }
 
         RandomSource random = level.getRandom();
-        for (int attempt = 0; attempt < 20; attempt++) {
+        for (int attempt = 0; attempt < TornadoConfig.NATURAL_FIRE_SPIRE_SPAWN_ATTEMPTS; attempt++) {
             Vec3 column = TornadoNaturalSpawnPositions.pickNearPlayer(level, random);
             if (column == null) {
                 continue;
@@ -330,7 +331,7 @@ public final class TornadoNaturalSpawnManager {
         if (mult <= 0f) {
             return Integer.MAX_VALUE;
         }
-        return (int) (48_000f / mult);
+        return (int) (TornadoConfig.NATURAL_NETHER_WHIRLWIND_IDLE_TICKS / mult);
     }
 
     private static int fireSpireIdleThresholdTicks() {
@@ -338,6 +339,6 @@ public final class TornadoNaturalSpawnManager {
         if (mult <= 0f) {
             return Integer.MAX_VALUE;
         }
-        return (int) (40_000f / mult);
+        return (int) (TornadoConfig.NATURAL_FIRE_SPIRE_IDLE_TICKS / mult);
     }
 }
