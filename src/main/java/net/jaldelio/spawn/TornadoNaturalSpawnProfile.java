@@ -27,28 +27,28 @@ public record TornadoNaturalSpawnProfile(
     }
 
     private static TornadoNaturalSpawnProfile rollWhirlwind(RandomSource random, TornadoNaturalSpawnKind kind) {
-        float minHeight = 20.0f;
-        float maxHeight = 50.0f;
+        float minHeight = TornadoConfig.MIN_FUNNEL_HEIGHT_BLOCKS;
+        float maxHeight = TornadoConfig.NATURAL_WHIRLWIND_MAX_HEIGHT_BLOCKS;
         float height = minHeight + random.nextFloat() * (maxHeight - minHeight);
         float topRadius = TornadoConfig.rollFunnelTopRadius(random, height);
-        float lifespan = rollLifespanSeconds(random, 10_000L, 90_000L);
+        float lifespan = rollLifespanSeconds(random, TornadoConfig.NATURAL_WHIRLWIND_MIN_LIFESPAN_MS, TornadoConfig.NATURAL_WHIRLWIND_MAX_LIFESPAN_MS);
         return new TornadoNaturalSpawnProfile(
                 height,
                 topRadius,
                 lifespan,
                 TornadoClassification.WINDWHIRL,
-                0.31,
+                TornadoConfig.MOVE_SPEED_BLOCKS_PER_TICK,
                 kind
         );
     }
 
     private static TornadoNaturalSpawnProfile rollCloudTornado(RandomSource random) {
-        float maxHeight = 130.33f;
-        float minHeight = (float) (maxHeight * 0.82);
+        float maxHeight = TornadoConfig.FUNNEL_HEIGHT_BLOCKS;
+        float minHeight = (float) (maxHeight * TornadoConfig.NATURAL_TORNADO_HEIGHT_MIN_FRAC);
         float height = Mth.lerp(random.nextFloat(), minHeight, maxHeight);
         float topRadius = TornadoConfig.rollFunnelTopRadius(random, height);
-        float lifespan = rollLifespanSeconds(random, 90_000L, 180_000L);
-        double moveSpeed = Mth.lerp(random.nextDouble(), 0.36, 0.44);
+        float lifespan = rollLifespanSeconds(random, TornadoConfig.NATURAL_TORNADO_MIN_LIFESPAN_MS, TornadoConfig.NATURAL_TORNADO_MAX_LIFESPAN_MS);
+        double moveSpeed = Mth.lerp(random.nextDouble(), TornadoConfig.NATURAL_TORNADO_MIN_MOVE_SPEED, TornadoConfig.NATURAL_TORNADO_MAX_MOVE_SPEED);
         return new TornadoNaturalSpawnProfile(
                 height,
                 topRadius,
@@ -60,12 +60,12 @@ public record TornadoNaturalSpawnProfile(
     }
 
     private static TornadoNaturalSpawnProfile rollWaterSprout(RandomSource random) {
-        float maxHeight = 130.33f;
-        float minHeight = (float) (maxHeight * 0.78);
+        float maxHeight = TornadoConfig.FUNNEL_HEIGHT_BLOCKS;
+        float minHeight = (float) (maxHeight * TornadoConfig.NATURAL_WATER_SPROUT_HEIGHT_MIN_FRAC);
         float height = Mth.lerp(random.nextFloat(), minHeight, maxHeight);
         float topRadius = rollThinTopRadius(random);
-        float lifespan = rollLifespanSeconds(random, 120_000L, 240_000L);
-        double moveSpeed = Mth.lerp(random.nextDouble(), 0.22, 0.28);
+        float lifespan = rollLifespanSeconds(random, TornadoConfig.NATURAL_WATER_SPROUT_MIN_LIFESPAN_MS, TornadoConfig.NATURAL_WATER_SPROUT_MAX_LIFESPAN_MS);
+        double moveSpeed = Mth.lerp(random.nextDouble(), TornadoConfig.NATURAL_WATER_SPROUT_MIN_MOVE_SPEED, TornadoConfig.NATURAL_WATER_SPROUT_MAX_MOVE_SPEED);
         return new TornadoNaturalSpawnProfile(
                 height,
                 topRadius,
@@ -77,12 +77,12 @@ public record TornadoNaturalSpawnProfile(
     }
 
     private static TornadoNaturalSpawnProfile rollFireSpire(RandomSource random) {
-        float maxHeight = 130.33f;
-        float minHeight = (float) (maxHeight * 0.88);
+        float maxHeight = TornadoConfig.FUNNEL_HEIGHT_BLOCKS;
+        float minHeight = (float) (maxHeight * TornadoConfig.NATURAL_FIRE_SPIRE_HEIGHT_MIN_FRAC);
         float height = Mth.lerp(random.nextFloat(), minHeight, maxHeight);
         float topRadius = rollVeryThinTopRadius(random);
-        float lifespan = rollLifespanSeconds(random, 60_000L, 150_000L);
-        double moveSpeed = Mth.lerp(random.nextDouble(), 0.10, 0.16);
+        float lifespan = rollLifespanSeconds(random, TornadoConfig.NATURAL_FIRE_SPIRE_MIN_LIFESPAN_MS, TornadoConfig.NATURAL_FIRE_SPIRE_MAX_LIFESPAN_MS);
+        double moveSpeed = Mth.lerp(random.nextDouble(), TornadoConfig.NATURAL_FIRE_SPIRE_MIN_MOVE_SPEED, TornadoConfig.NATURAL_FIRE_SPIRE_MAX_MOVE_SPEED);
         return new TornadoNaturalSpawnProfile(
                 height,
                 topRadius,
