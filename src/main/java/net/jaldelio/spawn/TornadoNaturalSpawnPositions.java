@@ -1,5 +1,6 @@
 package net.jaldelio.spawn;
 
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.util.TornadoMovement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -69,7 +70,7 @@ public final class TornadoNaturalSpawnPositions {
         if (lavaTop == Double.NEGATIVE_INFINITY) {
             return null;
         }
-        double feetY = lavaTop + 0.42;
+        double feetY = lavaTop + TornadoConfig.LAVA_RIDE_OFFSET;
         return new Vec3(x, feetY, z);
     }
 
