@@ -30,7 +30,7 @@ public class PerennialCloudPiece extends StructurePiece {
 
     public PerennialCloudPiece(int variant, BlockPos anchor, BoundingBox boundingBox, int clearance) {
         super(ModStructures.PERENNIAL_CLOUD_PIECE, 0, boundingBox);
-        this.variant = Math.floorMod(variant, 40);
+        this.variant = Math.floorMod(variant, PerennialCloudTemplates.VARIANT_COUNT);
         this.anchor = anchor;
         this.clearance = clearance;
         this.weatherVariant = CloudWorldgenVariants.rollStructureWeather(

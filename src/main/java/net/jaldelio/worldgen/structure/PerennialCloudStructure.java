@@ -26,7 +26,7 @@ public class PerennialCloudStructure extends Structure {
     }
 
     private static void addPiece(StructurePiecesBuilder builder, GenerationContext context, BlockPos anchor) {
-        int variant = context.random().nextInt(40);
+        int variant = context.random().nextInt(PerennialCloudTemplates.VARIANT_COUNT);
         int clearance = anchor.getY() - PerennialCloudPlacementRules.surfacePos(context).getY();
         builder.addPiece(new PerennialCloudPiece(variant, anchor,
                 PerennialCloudTemplates.worldBounds(variant, anchor), clearance));
