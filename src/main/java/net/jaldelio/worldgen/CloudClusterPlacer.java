@@ -135,7 +135,7 @@ public final class CloudClusterPlacer {
             if (shape.isEmpty()) {
                 continue;
             }
-            for (int index = 0; index < 64; index++) {
+            for (int index = 0; index < PocketCloudShape.CELLS; index++) {
                 int gx = PocketCloudShape.gridX(index);
                 int gz = PocketCloudShape.gridZ(index);
                 int height = PocketCloudShape.cellHeight(shape, index);

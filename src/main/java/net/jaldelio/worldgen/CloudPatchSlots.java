@@ -44,7 +44,7 @@ public final class CloudPatchSlots {
 
         LongOpenHashSet set = new LongOpenHashSet();
         List<BlockPos> positions = new ArrayList<>();
-        for (int index = 0; index < 64; index++) {
+        for (int index = 0; index < PocketCloudShape.CELLS; index++) {
             int gx = PocketCloudShape.gridX(index);
             int gz = PocketCloudShape.gridZ(index);
             int height = PocketCloudShape.cellHeight(shape, index);
