@@ -14,13 +14,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 
 /** Shared block placement for perennial cloud structures. */
 public final class CloudClusterPlacer {
-    private static final int WORLDGEN_UPDATE_FLAGS = 2;
+    private static final int WORLDGEN_UPDATE_FLAGS = Block.UPDATE_CLIENTS;
 
     private CloudClusterPlacer() {}
 
