@@ -85,9 +85,7 @@ public final class CloudMobSpawner {
     }
 
     private static void resetDelay(ServerLevel level, BaseSpawnerAccessor logic) {
-        int min = MIN_DELAY;
-        int max = MAX_DELAY;
-        logic.galesHails$setSpawnDelay(min + level.getRandom().nextInt(Math.max(1, max - min)));
+        logic.galesHails$setSpawnDelay(MIN_DELAY + level.getRandom().nextInt(Math.max(1, MAX_DELAY - MIN_DELAY)));
     }
 
     private static int countNearbyBreezes(ServerLevel level, BlockPos origin, int range) {
