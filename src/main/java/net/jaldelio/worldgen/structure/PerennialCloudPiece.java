@@ -9,6 +9,7 @@ import net.jaldelio.worldgen.ModStructures;
 import net.jaldelio.worldgen.PerennialCloudCluster;
 import net.jaldelio.worldgen.PerennialCloudDecorations;
 import net.jaldelio.worldgen.PerennialCloudLootTier;
+import net.jaldelio.worldgen.PerennialCloudPlacementRules;
 import net.jaldelio.worldgen.PerennialCloudTemplates;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -49,7 +50,7 @@ public class PerennialCloudPiece extends StructurePiece {
                 tag.getIntOr("AnchorX", 0),
                 tag.getIntOr("AnchorY", 0),
                 tag.getIntOr("AnchorZ", 0));
-        this.clearance = tag.getIntOr("Clearance", 12);
+        this.clearance = tag.getIntOr("Clearance", PerennialCloudPlacementRules.MIN_CLEARANCE_ABOVE_SURFACE);
         this.weatherVariant = loadWeatherVariant(tag);
         this.decorationPlan = tag.contains("Chests")
                 ? PerennialCloudDecorations.Plan.load(tag)
