@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.jaldelio.config.CloudWeatherConfig;
 import net.jaldelio.gamerule.TornadoGameRules;
 import net.jaldelio.hail.HailBellWarning;
 import net.jaldelio.hail.HailPellet;
@@ -50,7 +51,7 @@ public final class CloudHailPrecipitation {
     }
 
     private static void trySpawnNearPlayers(ServerLevel level, LevelState state) {
-        if (state.pellets.size() >= 80) {
+        if (state.pellets.size() >= CloudWeatherConfig.CLOUD_HAIL_MAX_PELLETS_PER_LEVEL) {
             return;
         }
 
@@ -61,7 +62,7 @@ public final class CloudHailPrecipitation {
 
         RandomSource random = level.getRandom();
         for (ServerPlayer player : level.players()) {
-            if (state.pellets.size() >= 80) {
+            if (state.pellets.size() >= CloudWeatherConfig.CLOUD_HAIL_MAX_PELLETS_PER_LEVEL) {
                 return;
             }
             spawnForPlayer(level, state, player, random, now);
@@ -75,18 +76,18 @@ public final class CloudHailPrecipitation {
             RandomSource random,
             long now
     ) {
-        CloudWeatherScan.forEachWeatherCluster(level, player.blockPosition(), 8, CloudVariant.HAIL, (leader, cluster) -> {
-            if (state.pellets.size() >= 80) {
+        CloudWeatherScan.forEachWeatherCluster(level, player.blockPosition(), CloudWeatherConfig.CLOUD_HAIL_MAX_CLUSTERS_PER_TICK, CloudVariant.HAIL, (leader, cluster) -> {
+            if (state.pellets.size() >= CloudWeatherConfig.CLOUD_HAIL_MAX_PELLETS_PER_LEVEL) {
                 return;
             }
 
             long leaderKey = leader.asLong();
             long lastSpawn = state.lastSpawnTickByLeader.getOrDefault(leaderKey, Long.MIN_VALUE);
             boolean firstBurst = lastSpawn == Long.MIN_VALUE;
-            if (!firstBurst && now - lastSpawn < 6L) {
+            if (!firstBurst && now - lastSpawn < CloudWeatherConfig.CLOUD_HAIL_CLUSTER_COOLDOWN_TICKS) {
                 return;
             }
-            if (!firstBurst && random.nextFloat() > 0.54F) {
+            if (!firstBurst && random.nextFloat() > CloudWeatherConfig.CLOUD_HAIL_SPAWN_CHANCE_PER_CLUSTER) {
                 return;
             }
 
@@ -102,10 +103,10 @@ public final class CloudHailPrecipitation {
                 state.warnedClustersThisTick.add(leaderKey);
             }
 
-            int spawnCount = 1 + random.nextInt(3);
+            int spawnCount = 1 + random.nextInt(CloudWeatherConfig.CLOUD_HAIL_MAX_SPAWNS_PER_CLUSTER);
             boolean thunder = level.isThundering();
             for (int attempt = 0; attempt < spawnCount; attempt++) {
-                if (state.pellets.size() >= 80) {
+                if (state.pellets.size() >= CloudWeatherConfig.CLOUD_HAIL_MAX_PELLETS_PER_LEVEL) {
                     return;
                 }
 

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.jaldelio.compat.VanillaEntities;
+import net.jaldelio.config.CloudWeatherConfig;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
 import net.minecraft.resources.ResourceKey;
@@ -36,10 +37,10 @@ public final class CloudRainThunder {
         RandomSource random = level.getRandom();
 
         for (ServerPlayer player : level.players()) {
-            if (checkedLeaders.size() >= 8) {
+            if (checkedLeaders.size() >= CloudWeatherConfig.RAIN_THUNDER_MAX_CLUSTERS_PER_TICK) {
                 return;
             }
-            CloudWeatherScan.forEachWeatherCluster(level, player.blockPosition(), 8, CloudVariant.RAIN, (leader, cluster) -> {
+            CloudWeatherScan.forEachWeatherCluster(level, player.blockPosition(), CloudWeatherConfig.RAIN_THUNDER_MAX_CLUSTERS_PER_TICK, CloudVariant.RAIN, (leader, cluster) -> {
                 long leaderKey = leader.asLong();
                 if (!checkedLeaders.add(leaderKey)) {
                     return;
@@ -56,7 +57,7 @@ public final class CloudRainThunder {
             return;
         }
 
-        if (random.nextInt(4500) != 0) {
+        if (random.nextInt(CloudWeatherConfig.RAIN_THUNDER_ROLL_DENOMINATOR) != 0) {
             return;
         }
 
@@ -76,7 +77,7 @@ public final class CloudRainThunder {
         }
 
         spawnVanillaLightning(level, ground, random);
-        NEXT_STRIKE_TICK.put(leaderKey, gameTime + 160L);
+        NEXT_STRIKE_TICK.put(leaderKey, gameTime + CloudWeatherConfig.RAIN_THUNDER_MIN_COOLDOWN_TICKS);
     }
 
     private static void spawnVanillaLightning(ServerLevel level, BlockPos strike, RandomSource random) {
