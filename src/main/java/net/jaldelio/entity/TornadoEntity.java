@@ -10,6 +10,7 @@ import javax.annotation.Nullable;
 
 import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.debris.TornadoDebrisPellet;
+import net.jaldelio.item.WindBagSummonManager;
 import net.jaldelio.util.TornadoBreakDebris;
 import net.jaldelio.util.TornadoBreakDebrisTracker;
 import net.jaldelio.util.TornadoBreezeSpawn;
@@ -184,8 +185,8 @@ public class TornadoEntity extends Entity {
         this.fading = false;
         this.clearingDebris = false;
         this.entityData.set(DATA_STARTUP_PROGRESS, 1.0F);
-        this.setFunnelAppearance(7.0F, 2.5F);
-        this.moveSpeedBlocksPerTick = 0.035D;
+        this.setFunnelAppearance(WindBagSummonManager.TAMED_FUNNEL_HEIGHT, WindBagSummonManager.TAMED_FUNNEL_RADIUS);
+        this.moveSpeedBlocksPerTick = WindBagSummonManager.TAMED_MOVE_SPEED;
         this.setStationary(false);
         /* Effectively permanent lifespan. */
         this.lifespanEndMs = Long.MAX_VALUE / 4L;
