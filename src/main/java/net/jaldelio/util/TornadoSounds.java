@@ -1,5 +1,6 @@
 package net.jaldelio.util;
 
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.TornadoEntity;
 import net.jaldelio.sound.ModSounds;
 import net.minecraft.server.level.ServerLevel;
@@ -25,7 +26,7 @@ public final class TornadoSounds {
     }
 
     private static boolean shouldPlayAccent(TornadoEntity tornado, int tick) {
-        int interval = 200;
+        int interval = TornadoConfig.TORNADO_ACCENT_SOUND_INTERVAL_TICKS;
         int phase = Math.floorMod(tornado.getId() * 37, interval);
         return Math.floorMod(tick + phase, interval) == 0;
     }
@@ -49,7 +50,7 @@ public final class TornadoSounds {
             return;
         }
 
-        float volume = 0.42F * fade;
+        float volume = TornadoConfig.TORNADO_ACCENT_SOUND_VOLUME * fade;
         float pitch = sounds.accentPitch + level.getRandom().nextFloat() * 0.10F - 0.05F;
         SoundSource source = sounds.accentSource != null ? sounds.accentSource : SoundSource.WEATHER;
         playAt(level, tornado, sounds.accentSound, source, volume, pitch);
