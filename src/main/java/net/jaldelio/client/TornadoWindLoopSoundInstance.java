@@ -1,5 +1,6 @@
 package net.jaldelio.client;
 
+import net.jaldelio.config.TornadoConfig;
 import net.jaldelio.entity.TornadoEntity;
 import net.jaldelio.util.TornadoSounds;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
@@ -54,7 +55,7 @@ final class TornadoWindLoopSoundInstance extends AbstractTickableSoundInstance {
         }
 
         float startup = Mth.clamp(this.tornado.getStartupProgress() * 1.2F, 0.0F, 1.0F);
-        float targetVolume = 0.35F * fade * startup * this.volumeScale;
+        float targetVolume = TornadoConfig.TORNADO_WIND_SOUND_VOLUME * fade * startup * this.volumeScale;
         float fadeIn = this.time < FADE_IN_TICKS ? (float) this.time / FADE_IN_TICKS : 1.0F;
         this.volume = Mth.clamp(targetVolume * fadeIn, 0.0F, 1.0F);
         this.pitch = Mth.clamp(this.basePitch, 0.5F, 1.6F);
